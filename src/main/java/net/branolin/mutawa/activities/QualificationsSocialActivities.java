@@ -1,0 +1,199 @@
+package net.branolin.mutawa.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import net.branolin.mutawa.MutawaApplication;
+import net.branolin.mutawa.R;
+import net.branolin.mutawa.dao.DataStorage;
+import net.branolin.mutawa.dao.ServerDao;
+import net.branolin.mutawa.gui.ButtonDialog;
+import net.branolin.mutawa.models.Contributor;
+import net.branolin.mutawa.models.qualifications.SocialActivities;
+import net.branolin.mutawa.utils.Farsi;
+import net.branolin.mutawa.utils.LanguageSwitcher;
+
+/**
+ * Edits the current user's social-activity list as rows and saves the whole profile. It must run
+ * inside a parent activity, because getParent() is used without a null check.
+ */
+public class QualificationsSocialActivities extends Activity {
+
+	private ArrayAdapter<SocialActivities> adapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.profile_list);
+
+		ViewGroup v = (ViewGroup) getWindow().getDecorView().findViewById(
+				android.R.id.content);
+		// This runs once after setContentView. Rows the adapter builds later are not in this tree,
+		// so each row sets its own typeface below.
+		LanguageSwitcher.setTypeface(v, Farsi.GetFarsiFont(this));
+
+		dataStorage = ((MutawaApplication) getApplication()).getDataStorage();
+
+		Button btn_save = (Button) findViewById(R.id.btn_save);
+		btn_save.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				mDialog = new ProgressDialog(getParent());
+				mDialog.setMessage(getString(R.string.loading));
+				// The save dialog cannot be cancelled, so the screen cannot be left mid-save. Only
+				// onPostExecute dismisses it.
+				mDialog.setCancelable(false);
+				mDialog.show();
+
+				new ProfileSaveTask().execute();
+			}
+		});
+
+		TextView tvCaption = (TextView) findViewById(R.id.tv_caption);
+		tvCaption.setText(getString(R.string.SocialActivities));
+
+		final List<SocialActivities> values = dataStorage.getCurrentUser()
+				.getQualificationsSocialActivities();
+
+		Button options = (Button) findViewById(R.id.btn_options);
+		options.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				final ButtonDialog dw = new ButtonDialog(v, getBaseContext(),
+						R.layout.popup_add_item);
+
+				dw.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+
+						Button b = (Button) v;
+						switch (b.getId()) {
+
+						// Only the add button changes the list. Any other popup button just closes
+						// the popup.
+						case R.id.add:
+
+							values.add(new SocialActivities(""));
+							adapter.notifyDataSetChanged();
+
+							Toast.makeText(getApplicationContext(), "+",
+									Toast.LENGTH_SHORT).show();
+							break;
+						}
+
+						dw.dismiss();
+					}
+				});
+				dw.showLikePopDownMenu();
+			}
+		});
+
+		ListView lv = (ListView) findViewById(R.id.list);
+
+		final Typeface tf = Farsi.GetFarsiFont(this);
+
+		// The adapter keeps this same list object, so edits to values appear after
+		// notifyDataSetChanged.
+		adapter = new ArrayAdapter<SocialActivities>(this,
+				R.layout.list_item_member, R.id.label, values) {
+			@Override
+			public View getView(final int position, View convertView,
+					ViewGroup parent) {
+
+				LayoutInflater inflater = (LayoutInflater) getApplicationContext()
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+				View rowView = inflater.inflate(R.layout.list_item_member,
+						parent, false);
+
+				Button btnDel = (Button) rowView.findViewById(R.id.btn_del);
+				btnDel.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+
+						// position is the row's index when the row was built. notifyDataSetChanged
+						// rebuilds the rows with fresh indexes.
+						values.remove(position);
+						adapter.notifyDataSetChanged();
+						Toast.makeText(getApplicationContext(), "-",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
+
+				TextView edt_memo = (TextView) rowView
+						.findViewById(R.id.edt_memo);
+				edt_memo.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void onTextChanged(CharSequence s, int start,
+							int before, int count) {
+
+						values.get(position).setActivity_name(s.toString());
+					}
+
+					@Override
+					public void beforeTextChanged(CharSequence s, int start,
+							int count, int after) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+					}
+				});
+				edt_memo.setTypeface(tf);
+				// The watcher is already attached, so this setText also fires onTextChanged and
+				// stores the converted text back into the entry.
+				edt_memo.setText(Farsi.Convert(values.get(position)
+						.getActivity_name()));
+
+				return rowView;
+			}
+		};
+		lv.setAdapter(adapter);
+	}
+
+	/**
+	 * This sends the whole current user, so edits made on other screens are saved too.
+	 */
+	private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
+		@Override
+		protected Contributor doInBackground(Void... params) {
+
+			Contributor tmpUser = dataStorage.getCurrentUser();
+			Contributor result = ServerDao.saveProfile(tmpUser,
+					dataStorage.getPassword(), dataStorage.getLang());
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(final Contributor value) {
+			// This runs whether saveProfile returned a profile or null, and the result is unused.
+			mDialog.dismiss();
+			// Two back presses leave two levels in the parent.
+			getParent().onBackPressed();
+			getParent().onBackPressed();
+		}
+	}
+
+	private DataStorage dataStorage;
+	private ProgressDialog mDialog;
+
+}

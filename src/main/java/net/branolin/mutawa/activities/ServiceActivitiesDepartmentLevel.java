@@ -1,0 +1,198 @@
+package net.branolin.mutawa.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import net.branolin.mutawa.MutawaApplication;
+import net.branolin.mutawa.R;
+import net.branolin.mutawa.dao.DataStorage;
+import net.branolin.mutawa.dao.ServerDao;
+import net.branolin.mutawa.gui.ButtonDialog;
+import net.branolin.mutawa.models.Contributor;
+import net.branolin.mutawa.utils.Farsi;
+import net.branolin.mutawa.utils.LanguageSwitcher;
+
+/**
+ * Edits the current user's department-level string list and saves the full profile. It needs a
+ * parent activity, because getParent() is used with no null check.
+ */
+public class ServiceActivitiesDepartmentLevel extends Activity {
+
+	private ArrayAdapter<String> adapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.profile_list);
+
+		ViewGroup v = (ViewGroup) getWindow().getDecorView().findViewById(
+				android.R.id.content);
+		// This styles only views present now. Adapter rows built later set their typeface in
+		// getView.
+		LanguageSwitcher.setTypeface(v, Farsi.GetFarsiFont(this));
+
+		dataStorage = ((MutawaApplication) getApplication()).getDataStorage();
+
+		Button btn_save = (Button) findViewById(R.id.btn_save);
+		btn_save.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				mDialog = new ProgressDialog(getParent());
+				mDialog.setMessage(getString(R.string.loading));
+				// The dialog is not cancelable, so the screen stays until the save finishes. Only
+				// onPostExecute dismisses it.
+				mDialog.setCancelable(false);
+				mDialog.show();
+
+				new ProfileSaveTask().execute();
+			}
+		});
+
+		TextView tvCaption = (TextView) findViewById(R.id.tv_caption);
+		tvCaption.setText(getString(R.string.DepartmentLevel));
+
+		final List<String> values = dataStorage.getCurrentUser()
+				.getServiceActivitiesDepartmentLevel();
+
+		Button options = (Button) findViewById(R.id.btn_options);
+		options.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				final ButtonDialog dw = new ButtonDialog(v, getBaseContext(),
+						R.layout.popup_add_item);
+
+				dw.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+
+						Button b = (Button) v;
+						switch (b.getId()) {
+
+						// Only add changes the list, appending an empty string. Other popup
+						// buttons just close it.
+						case R.id.add:
+
+							values.add("");
+							adapter.notifyDataSetChanged();
+
+							Toast.makeText(getApplicationContext(), "+",
+									Toast.LENGTH_SHORT).show();
+							break;
+						}
+
+						dw.dismiss();
+					}
+				});
+				dw.showLikePopDownMenu();
+			}
+		});
+
+		ListView lv = (ListView) findViewById(R.id.list);
+
+		final Typeface tf = Farsi.GetFarsiFont(this);
+
+		// The adapter holds values itself, so list changes appear after notifyDataSetChanged.
+		adapter = new ArrayAdapter<String>(this, R.layout.list_item_member,
+				R.id.label, values) {
+			@Override
+			public View getView(final int position, View convertView,
+					ViewGroup parent) {
+
+				LayoutInflater inflater = (LayoutInflater) getApplicationContext()
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+				View rowView = inflater.inflate(R.layout.list_item_member,
+						parent, false);
+
+				Button btnDel = (Button) rowView.findViewById(R.id.btn_del);
+				btnDel.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+
+						// position was fixed when this row was built. notifyDataSetChanged
+						// rebuilds the rows with current indexes.
+						values.remove(position);
+						adapter.notifyDataSetChanged();
+						Toast.makeText(getApplicationContext(), "-",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
+
+				TextView edt_memo = (TextView) rowView
+						.findViewById(R.id.edt_memo);
+				edt_memo.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void onTextChanged(CharSequence s, int start,
+							int before, int count) {
+
+						// This overwrites the entry in place, so typing never changes the list
+						// size.
+						values.set(position, s.toString());
+					}
+
+					@Override
+					public void beforeTextChanged(CharSequence s, int start,
+							int count, int after) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+					}
+				});
+				edt_memo.setTypeface(tf);
+				// The listener above is already attached, so this setText stores the converted
+				// text back into values.
+				edt_memo.setText(Farsi.Convert(values.get(position)));
+
+				return rowView;
+			}
+		};
+		lv.setAdapter(adapter);
+	}
+
+	/**
+	 * This saves the whole current user, including lists edited on other screens.
+	 */
+	private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
+		@Override
+		protected Contributor doInBackground(Void... params) {
+
+			Contributor tmpUser = dataStorage.getCurrentUser();
+			Contributor result = ServerDao.saveProfile(tmpUser,
+					dataStorage.getPassword(), dataStorage.getLang());
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(final Contributor value) {
+			// This runs whether saveProfile returned a profile or null, and the value is unused.
+			mDialog.dismiss();
+			// Two back presses leave two levels in the parent.
+			getParent().onBackPressed();
+			getParent().onBackPressed();
+		}
+	}
+
+	private DataStorage dataStorage;
+	private ProgressDialog mDialog;
+
+}
