@@ -1,14 +1,21 @@
 package net.branolin.mutawa;
 
+import android.app.PendingIntent;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TabHost;
 
+import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
+
 import java.util.Locale;
 
 import net.branolin.mutawa.dao.DataStorage;
+import net.branolin.mutawa.dao.ServerDao;
 import net.branolin.mutawa.utils.Login;
 
 /**
@@ -60,6 +67,38 @@ public class MutawaActivity extends TabActivity {
 			dataStorage.setEventNotifId(eventId);
 			tabHost.setCurrentTab(1);
 		}
+
+		// C2DM answers with a REGISTRATION broadcast (c2dm/C2DMRegistrationReceiver).
+		Intent register = new Intent("com.google.android.c2dm.intent.REGISTER");
+		register.setPackage("com.google.android.gsf");
+		register.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
+		register.putExtra("sender", "YOUR_C2DM_SENDER_ID");
+		startService(register);
+	}
+
+	/**
+	 * LinkedIn's authorization comes back as x-oauthflow-linkedin://litestcalback?...&oauth_verifier=...
+	 * (ProfileActivity.syncronize): the request token is traded for an access token, which the
+	 * server keeps for the session.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		final Uri uri = intent.getData();
+		if (uri == null || !"x-oauthflow-linkedin".equals(uri.getScheme())) {
+			return;
+		}
+		final DataStorage dataStorage = ((MutawaApplication) getApplication()).getDataStorage();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				LinkedInAccessToken accessToken = dataStorage.getoAuthService().getOAuthAccessToken(
+						dataStorage.getLiToken(), uri.getQueryParameter("oauth_verifier"));
+				ServerDao.syncLinkedIn(accessToken.getTokenSecret(), accessToken.getToken(),
+						dataStorage.getSessionToken());
+				return null;
+			}
+		}.execute();
 	}
 
 	/**
