@@ -122,6 +122,11 @@ public abstract class AppTestCase {
 		settle();
 	}
 
+	/** Clicks the button of this id in the popup menu (ButtonDialog) last shown. */
+	protected void clickInPopup(int id) {
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
+	}
+
 	protected void back() {
 		group().onBackPressed();
 		settle();
