@@ -13,8 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * HTTP calls to the server and the PDF files handed to the viewer. Every method gives null on any
- * failure and logs it.
+ * HTTP calls to the server and the PDF files handed to the viewer. On any failure a method logs it
+ * and gives null, except makePostRequest, whose callers parse its answer as JSON: it gives "".
  */
 public class ConnectionUtils {
 	private static final String TAG = "ConnectionUtils";
@@ -35,7 +35,7 @@ public class ConnectionUtils {
 			return new String(readAll(connection.getInputStream()), "UTF-8");
 		} catch (Exception e) {
 			Log.e(TAG, "POST " + url + " failed", e);
-			return null;
+			return "";
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
