@@ -71,6 +71,7 @@ public class Login {
 		edit.putString("email", "");
 		edit.putString("password", "");
 		edit.putString("sassion", "");
+		edit.putString("atoken", "");
 		edit.commit();
 		
 		edit.commit();
