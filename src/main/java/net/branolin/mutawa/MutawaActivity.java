@@ -60,13 +60,7 @@ public class MutawaActivity extends TabActivity {
 			Login.addNoLoginTabs(this, tabHost, getResources());
 		}
 
-		// Opened from a push notification: the Upcoming tab (index 1 in both tab sets) opens
-		// that event once its list is loaded.
-		String eventId = getIntent().getStringExtra("id");
-		if (eventId != null) {
-			dataStorage.setEventNotifId(eventId);
-			tabHost.setCurrentTab(1);
-		}
+		showNotifiedEvent(getIntent());
 
 		// C2DM answers with a REGISTRATION broadcast (c2dm/C2DMRegistrationReceiver).
 		Intent register = new Intent("com.google.android.c2dm.intent.REGISTER");
@@ -77,13 +71,27 @@ public class MutawaActivity extends TabActivity {
 	}
 
 	/**
-	 * LinkedIn's authorization comes back as x-oauthflow-linkedin://litestcalback?...&oauth_verifier=...
+	 * Opened from a push notification: the Upcoming tab (index 1 in both tab sets) opens that
+	 * event once its list is loaded.
+	 */
+	private void showNotifiedEvent(Intent intent) {
+		String eventId = intent.getStringExtra("id");
+		if (eventId != null) {
+			((MutawaApplication) getApplication()).getDataStorage().setEventNotifId(eventId);
+			getTabHost().setCurrentTab(1);
+		}
+	}
+
+	/**
+	 * A push notification opened while this screen runs (singleTask) comes here. So does
+	 * LinkedIn's authorization, as x-oauthflow-linkedin://litestcalback?...&oauth_verifier=...
 	 * (ProfileActivity.syncronize): the request token is traded for an access token, which the
 	 * server keeps for the session.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		showNotifiedEvent(intent);
 		final Uri uri = intent.getData();
 		if (uri == null || !"x-oauthflow-linkedin".equals(uri.getScheme())) {
 			return;
