@@ -78,6 +78,9 @@ public class BackendServer {
 				String key = it.next();
 				c.put(key, s.get(key));
 			}
+			if (!c.getString("session_token").isEmpty()) {
+				sessions.put(c.getString("session_token"), c);
+			}
 		}
 		JSONArray apps = seed.getJSONArray("applications");
 		for (int i = 0; i < apps.length(); i++) {
