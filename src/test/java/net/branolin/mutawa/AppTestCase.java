@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class AppTestCase {
 	protected BackendServer server;
 	protected PausedExecutorService background;
+	protected ActivityController<MutawaActivity> mainController;
 	protected MutawaActivity main;
 
 	@Before
@@ -77,9 +79,16 @@ public abstract class AppTestCase {
 	}
 
 	protected MutawaActivity startMain(Intent intent) {
-		main = Robolectric.buildActivity(MutawaActivity.class, intent).setup().get();
+		mainController = Robolectric.buildActivity(MutawaActivity.class, intent).setup();
+		main = mainController.get();
 		settle();
 		return main;
+	}
+
+	/** An intent for the running main screen (singleTask), as the host hands it on. */
+	protected void deliverToMain(Intent intent) {
+		mainController.newIntent(intent);
+		settle();
 	}
 
 	/** Runs the background tasks and the main looper until both are quiet. */
@@ -87,7 +96,7 @@ public abstract class AppTestCase {
 		for (int i = 0; i < 50; i++) {
 			int ran = background.runAll();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (ran == 0) {
+			if (ran == 0 && !background.hasQueuedTasks()) {
 				return;
 			}
 		}
