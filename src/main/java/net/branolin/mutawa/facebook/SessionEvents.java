@@ -21,10 +21,6 @@ public class SessionEvents {
 		authListeners.add(listener);
 	}
 
-	public static void removeAuthListener(AuthListener listener) {
-		authListeners.remove(listener);
-	}
-
 	public static void onLoginSuccess() {
 		for (AuthListener listener : takeListeners()) {
 			listener.onAuthSucceed();
