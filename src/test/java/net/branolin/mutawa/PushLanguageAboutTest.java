@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,7 +38,6 @@ public class PushLanguageAboutTest extends AppTestCase {
 
 	private void broadcast(Intent intent) {
 		app.sendBroadcast(intent.addCategory("net.branolin.mutawa"));
-		shadowOf(Looper.getMainLooper()).idle();
 		settle();
 	}
 
@@ -147,7 +145,7 @@ public class PushLanguageAboutTest extends AppTestCase {
 
 		assertEquals("en", savedLang());
 		startMain(restart);
-		assertEquals(Arrays.asList("Institutions", "Upcoming", "Profile", "My CV", "About"), StartTest.tabLabels(main));
+		assertEquals(AccountTest.LOGGED_IN_TABS, StartTest.tabLabels(main));
 		assertEquals("Al Noor Care Center", firstInstitution());
 	}
 

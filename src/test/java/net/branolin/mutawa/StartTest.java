@@ -9,7 +9,6 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import net.branolin.mutawa.activities.InstitutionsActivity;
@@ -32,7 +31,7 @@ public class StartTest extends AppTestCase {
 	public void loggedOutStartShowsFourTabs() throws Exception {
 		startApp();
 
-		assertEquals(Arrays.asList("Institutions", "Upcoming", "CV", "About"), tabLabels(main));
+		assertEquals(AccountTest.LOGGED_OUT_TABS, tabLabels(main));
 		assertSame(main, dataStorage().getMainTabActivity());
 		assertFalse(dataStorage().isLogined());
 		assertEquals("2", dataStorage().getLang());
@@ -45,7 +44,7 @@ public class StartTest extends AppTestCase {
 
 		startApp();
 
-		assertEquals(Arrays.asList("Institutions", "Upcoming", "Profile", "My CV", "About"), tabLabels(main));
+		assertEquals(AccountTest.LOGGED_IN_TABS, tabLabels(main));
 		assertTrue(dataStorage().isLogined());
 		assertFalse(dataStorage().isLoginedFb());
 		assertEquals("layla@example.com", dataStorage().getEmail());
