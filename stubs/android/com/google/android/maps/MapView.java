@@ -21,7 +21,6 @@ public class MapView extends View {
 	private final MapController controller = new MapController(this);
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 1;
-	private boolean builtInZoomControls;
 
 	public MapView(Context context) {
 		super(context);
@@ -39,16 +38,12 @@ public class MapView extends View {
 		return controller;
 	}
 
+	/** The stand-in draws no zoom controls. */
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public GeoPoint getMapCenter() {
 		return center;
-	}
-
-	public int getZoomLevel() {
-		return zoom;
 	}
 
 	void setCenter(GeoPoint point) {
