@@ -57,6 +57,7 @@ public class MutawaActivity extends TabActivity {
 			dataStorage.setLogined(true);
 			Login.addLoginTabs(this, tabHost, getResources());
 		} else {
+			dataStorage.setLogined(false);
 			Login.addNoLoginTabs(this, tabHost, getResources());
 		}
 

@@ -248,6 +248,22 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void aStartAfterASignInWithoutRememberMeIsLoggedOut() throws Exception {
+		startApp();
+		tab(2);
+		signinChoice(R.id.button3);
+		signIn("layla@example.com", "secret1", false);
+
+		startApp();
+		openEvent(101);
+		clickOnScreen(R.id.buttonLocation);
+
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		assertTrue(screen() instanceof SigninActivity);
+		assertEquals(null, applicationState("layla@example.com", 101));
+	}
+
+	@Test
 	public void applyWhenLoggedOutOpensTheCvTabAndAppliesAfterSignIn() throws Exception {
 		startApp();
 		openEvent(101);

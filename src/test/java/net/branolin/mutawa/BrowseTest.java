@@ -1,6 +1,7 @@
 package net.branolin.mutawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,20 @@ public class BrowseTest extends AppTestCase {
 		}
 		back();
 		assertTrue(screen() instanceof InstitutionsActivity);
+	}
+
+	@Test
+	public void deviceBackOnAScreenInATabShowsThePreviousScreen() throws Exception {
+		startApp();
+		Activity group = group();
+		clickRow(R.id.institutions_list, 0);
+
+		screen().onBackPressed();
+		settle();
+
+		assertTrue(screen() instanceof InstitutionsActivity);
+		assertFalse(group.isFinishing());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

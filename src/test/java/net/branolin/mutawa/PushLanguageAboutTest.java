@@ -93,6 +93,19 @@ public class PushLanguageAboutTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSecondPushMessageOpensItsOwnEvent() {
+		broadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "New event").putExtra("id", "103"));
+		broadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "Another event").putExtra("id", "107"));
+
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent opened = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals("107", opened.getStringExtra("id"));
+		startMain(opened);
+
+		assertEquals("Beach cleanup", ((TextView) screen().findViewById(R.id.tv_caption)).getText());
+	}
+
+	@Test
 	public void notificationOpenedWhileTheAppRunsShowsThatEvent() throws Exception {
 		startApp();
 

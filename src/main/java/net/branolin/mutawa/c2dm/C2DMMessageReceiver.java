@@ -38,7 +38,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(context, MutawaActivity.class);
         notificationIntent.putExtra("id", id);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(context, "Message", msg,
                 contentIntent);

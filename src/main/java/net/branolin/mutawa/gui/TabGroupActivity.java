@@ -1,5 +1,6 @@
 package net.branolin.mutawa.gui;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
@@ -53,5 +54,11 @@ public class TabGroupActivity extends ActivityGroup {
 		Intent intent = manager.getActivity(id).getIntent();
 		Window window = manager.startActivity(id, intent);
 		setContentView(window.getDecorView());
+	}
+
+	/** A child's finish(), as the device's Back key ends it, goes back in the stack. */
+	@Override
+	public void finishFromChild(Activity child) {
+		onBackPressed();
 	}
 }

@@ -10,7 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host configuration: an activity started inside an ActivityGroup (a tab's child) sees that
- * group as its parent, as on a device.
+ * group as its parent, and its finish() goes to that parent's finishFromChild, as on a device.
  */
 @Implements(Activity.class)
 public class ShadowHostActivity extends ShadowActivity {
@@ -22,5 +22,16 @@ public class ShadowHostActivity extends ShadowActivity {
 	protected Activity getParent() {
 		Activity parent = super.getParent();
 		return parent != null ? parent : (Activity) ReflectionHelpers.getField(hostedActivity, "mParent");
+	}
+
+	@Implementation
+	@Override
+	protected void finish() {
+		Activity parent = getParent();
+		if (parent != null) {
+			parent.finishFromChild(hostedActivity);
+		} else {
+			super.finish();
+		}
 	}
 }
