@@ -122,9 +122,6 @@ public class BackendServer {
 		String path = ex.getRequestURI().getPath();
 		String call = path.substring("/index.php/api/".length()).replace("/", "");
 		Map<String, String> p = parseForm(readAll(ex.getRequestBody()));
-		if (ex.getRequestURI().getRawQuery() != null) {
-			p.putAll(parseForm(ex.getRequestURI().getRawQuery()));
-		}
 		Object answer;
 		try {
 			answer = answer(call, p);

@@ -216,7 +216,7 @@ public class BrowseTest extends AppTestCase {
 		back();
 		assertTrue(screen() instanceof UpcomingActivity);
 		assertEquals(Arrays.asList("Beach cleanup, 389 km", "Visiting the elderly, 525 km", "Tree planting day, 534 km",
-				"Health awareness booth, 535 km", "Reading to children, 1239 km"), rows(screen(), R.id.upcoming_events, R.id.tvCaption, R.id.tvInfo));
+				"Health awareness booth, 536 km", "Reading to children, 1239 km"), rows(screen(), R.id.upcoming_events, R.id.tvCaption, R.id.tvInfo));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 /*
  * A plain stand-in for the map library's ItemizedOverlay (Google Maps for Android, v1), not the
  * real one: an overlay of items that a subclass supplies through createItem and size;
- * populate() reads them. It draws nothing.
+ * populate() reads them. It draws nothing, and keeps no marker.
  */
 package com.google.android.maps;
 
@@ -12,11 +12,9 @@ import java.util.List;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
-	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	protected abstract Item createItem(int i);

@@ -1,20 +1,15 @@
 /*
- * A plain stand-in for linkedin-j's LinkedInApiClientFactory, not the real one: it only keeps the
- * consumer key and secret it was made with; the app makes no API calls.
+ * A plain stand-in for linkedin-j's LinkedInApiClientFactory, not the real one: the app only
+ * makes and keeps one; it makes no API calls.
  */
 package com.google.code.linkedinapi.client;
 
 public class LinkedInApiClientFactory {
 
-	private final String consumerKey;
-	private final String consumerSecret;
-
-	private LinkedInApiClientFactory(String consumerKey, String consumerSecret) {
-		this.consumerKey = consumerKey;
-		this.consumerSecret = consumerSecret;
+	private LinkedInApiClientFactory() {
 	}
 
 	public static LinkedInApiClientFactory newInstance(String consumerKey, String consumerSecret) {
-		return new LinkedInApiClientFactory(consumerKey, consumerSecret);
+		return new LinkedInApiClientFactory();
 	}
 }

@@ -16,6 +16,6 @@ public class LinkedInOAuthServiceFactory {
 	}
 
 	public LinkedInOAuthService createLinkedInOAuthService(String consumerKey, String consumerSecret) {
-		return new LinkedInOAuthService(consumerKey, consumerSecret);
+		return new LinkedInOAuthService();
 	}
 }
