@@ -71,6 +71,13 @@ public class AccountTest extends AppTestCase {
 		clickOnScreen(R.id.login);
 	}
 
+	void startAndSignInWithoutRememberMe() throws InterruptedException {
+		startApp();
+		tab(2);
+		signinChoice(R.id.button3);
+		signIn("layla@example.com", "secret1", false);
+	}
+
 	void register(String email, String password, String confirmation) {
 		type(R.id.et_email, email);
 		type(R.id.et_pwd, password);
@@ -234,10 +241,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void applyWhenLoggedInRecordsAPendingApplication() throws Exception {
-		startApp();
-		tab(2);
-		signinChoice(R.id.button3);
-		signIn("layla@example.com", "secret1", false);
+		startAndSignInWithoutRememberMe();
 		openEvent(101);
 
 		clickOnScreen(R.id.buttonLocation);
@@ -249,10 +253,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void aStartAfterASignInWithoutRememberMeIsLoggedOut() throws Exception {
-		startApp();
-		tab(2);
-		signinChoice(R.id.button3);
-		signIn("layla@example.com", "secret1", false);
+		startAndSignInWithoutRememberMe();
 
 		startApp();
 		openEvent(101);

@@ -136,8 +136,9 @@ public abstract class AppTestCase {
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
 	}
 
+	/** The device's Back key, which reaches the screen shown in the current tab. */
 	protected void back() {
-		group().onBackPressed();
+		screen().onBackPressed();
 		settle();
 	}
 }

@@ -141,8 +141,7 @@ public class BrowseTest extends AppTestCase {
 		Activity group = group();
 		clickRow(R.id.institutions_list, 0);
 
-		screen().onBackPressed();
-		settle();
+		back();
 
 		assertTrue(screen() instanceof InstitutionsActivity);
 		assertFalse(group.isFinishing());
