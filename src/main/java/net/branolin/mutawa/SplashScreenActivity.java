@@ -15,7 +15,7 @@ public class SplashScreenActivity extends Activity {
 	private DataStorage dataStorage;
 	
 	// Set the splash time that best suits your needs
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 3000;
 
 	/**

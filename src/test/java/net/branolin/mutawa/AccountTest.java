@@ -180,6 +180,12 @@ public class AccountTest extends AppTestCase {
 		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
 		assertEquals("secret1", server.contributor("layla@example.com").getString("password"));
 		assertEquals(LOGGED_OUT_TABS, StartTest.tabLabels(main));
+
+		ShadowToast.reset();
+		server.stop();
+		register("sara@example.com", "pass42", "pass42");
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+		assertEquals(LOGGED_OUT_TABS, StartTest.tabLabels(main));
 	}
 
 	@Test

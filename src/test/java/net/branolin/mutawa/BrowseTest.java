@@ -3,6 +3,7 @@ package net.branolin.mutawa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import net.branolin.mutawa.activities.UpcomingActivity;
 import net.branolin.mutawa.activities.UpcomingDetails;
 import net.branolin.mutawa.activities.UpcomingTabAddress;
 import net.branolin.mutawa.models.UpcomingEvent;
+import net.branolin.mutawa.utils.TwoRowsBaseAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -193,6 +195,16 @@ public class BrowseTest extends AppTestCase {
 		assertEquals(Arrays.asList("Health awareness booth, " + day(format, 2, 10, GMT), "Visiting the elderly, " + day(format, 5, 14, GMT),
 				"Tree planting day, " + day(format, 10, 8, GMT), "Reading to children, " + day(format, 15, 16, GMT),
 				"Beach cleanup, " + day(format, 30, 6, GMT)), rows(screen(), R.id.upcoming_events, R.id.tvCaption, R.id.tvInfo));
+	}
+
+	@Test
+	public void anEarlierUpcomingAdapterKeepsItsOwnRows() {
+		UpcomingEvent shown = new UpcomingEvent();
+		TwoRowsBaseAdapter earlier = new TwoRowsBaseAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(shown), false, "2");
+		new TwoRowsBaseAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(new UpcomingEvent(), new UpcomingEvent()), true, "2");
+
+		assertEquals(1, earlier.getCount());
+		assertSame(shown, earlier.getItem(0));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.security.Permission;
 import java.util.Arrays;
 
 import net.branolin.mutawa.activities.AboutActivity;
+import net.branolin.mutawa.activities.UpcomingActivity;
 import net.branolin.mutawa.activities.UpcomingDetails;
 import net.branolin.mutawa.utils.Farsi;
 
@@ -113,6 +114,15 @@ public class PushLanguageAboutTest extends AppTestCase {
 
 		assertEquals(1, main.getTabHost().getCurrentTab());
 		assertEquals("Beach cleanup", ((TextView) screen().findViewById(R.id.tv_caption)).getText());
+	}
+
+	@Test
+	public void aNotificationOfAnEventNoLongerUpcomingShowsTheUpcomingList() {
+		startMain(new Intent(app, MutawaActivity.class).putExtra("id", "102"));
+
+		assertTrue(screen() instanceof UpcomingActivity);
+		assertEquals(5, ((ListView) screen().findViewById(R.id.upcoming_events)).getCount());
+		assertEquals(null, dataStorage().getEventNotifId());
 	}
 
 	@Test

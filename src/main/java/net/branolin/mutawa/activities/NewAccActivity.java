@@ -103,7 +103,7 @@ public class NewAccActivity extends Activity {
            
 			mDialog.dismiss();
 
-			if(value.getEmail().length() > 0) {
+			if(value != null && value.getEmail().length() > 0) {
 				//save login
 				SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(NewAccActivity.this).edit();
 				ed.putString("logined", "true");

@@ -209,8 +209,8 @@ public class UpcomingActivity extends Activity {
 	    @Override
 	    protected void onPostExecute(List<UpcomingEvent> values) {
 	    	// A pending notification id skips the list and opens details for the matching event.
-	    	// The id is cleared only when an event matches. If none does, the list is not rebuilt
-	    	// on this pass.
+	    	// If none matches (the event is no longer upcoming), the id is cleared and the list is
+	    	// shown.
 	    	if (dataStorage.getEventNotifId()!= null) {
 	    		mDialog.dismiss();
 	    		for (UpcomingEvent item : values) {
@@ -229,7 +229,7 @@ public class UpcomingActivity extends Activity {
 	    				Log.e("UpcomingActivity", "open notification error", e);		
 	    			}
 	    		}
-	    		return;
+	    		dataStorage.setEventNotifId(null);
 	    	}
 	    	final ListView lv = (ListView) findViewById(R.id.upcoming_events);
 	        // The third argument is true in date mode, telling the adapter which sort is shown.

@@ -74,7 +74,7 @@ public final class Farsi {
         new struc('\u0632', '\uFEB0', '\uFEAF', '\uFEB0', '\uFEAF'),   // ZAIN
         // WAW - TEH MARBOOTA - ALEF MAKSOORA
         new struc('\u0648', '\uFEEE', '\uFEED', '\uFEEE', '\uFEED'),   // WAW
-        new struc('\u0629', '\uFE94', '\uFE93', '\uFE93', '\uFE93'),   // TEH MARBOOTA
+        new struc('\u0629', '\uFE94', '\uFE93', '\uFE94', '\uFE93'),   // TEH MARBOOTA
         new struc('\u0649', '\uFEF0', '\uFEEF', '\uFEF0', '\uFEEF'),   // ALEF MAKSOORA
         // REH
         new struc('\u0631', '\uFEAE', '\uFEAD', '\uFEAE', '\uFEAD'),   // REH

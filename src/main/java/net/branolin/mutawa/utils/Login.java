@@ -172,7 +172,7 @@ public class Login {
 
 		TextView tv = (TextView) view.findViewById(R.id.tabIndicatorTextView);
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 		tv.setTypeface(tf);
 		tv.setText(text);
 

@@ -18,11 +18,7 @@ import net.branolin.mutawa.models.UpcomingEvent;
 
 public class TwoRowsBaseAdapter extends BaseAdapter {
 
-	/**
-	 * This list is static and shared by every adapter instance, so constructing a new adapter
-	 * replaces the rows all existing instances show.
-	 */
-	private static List<UpcomingEvent> searchArrayList;
+	private List<UpcomingEvent> searchArrayList;
 
 	private LayoutInflater mInflater;
 	private final boolean showDate;
