@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.function.Consumer;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestCase {
 	private static final String EMAIL = "layla@example.com";
+	private static final String SAVE_FAILED = "The profile was not saved";
+	private static final String ARABIC = "جمعية الهلال";
 	private static final String MAY_17_1991 = String.valueOf(new GregorianCalendar(1991, 4, 17).getTimeInMillis() / 1000);
 
 	private int section;
@@ -50,6 +53,11 @@ public class ProfileTest extends AppTestCase {
 	/** Opens the profile section at this index of the list (after its header), then the sub-screen rows given. */
 	private Activity openSection(int section, int... menuRows) throws InterruptedException {
 		openProfile();
+		return showSection(section, menuRows);
+	}
+
+	/** The same from the profile screen shown. */
+	private Activity showSection(int section, int... menuRows) {
 		this.section = section;
 		this.menuRows = menuRows;
 		return reopen();
@@ -210,6 +218,69 @@ public class ProfileTest extends AppTestCase {
 		assertFalse(stored().has("oauth_token"));
 		assertFalse(stored().has("oauth_token_secret"));
 		assertEquals("Layla Hassan", text(find(R.id.edt_name)));
+	}
+
+	/** The profile's save and each section's with a session that the server no longer knows. */
+	@Test
+	public void aSaveTheServerRejectsIsToldAndTheScreenStays() throws Exception {
+		openProfile();
+		dataStorage().getCurrentUser().setSession_token("expired");
+		save();
+		assertEquals(SAVE_FAILED, ShadowToast.getTextOfLatestToast());
+		int[][] sections = {{0}, {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {10}, {11}, {13},
+				{9, R.id.tv_DepartmentLevel}, {9, R.id.tv_CollegeLevel}, {9, R.id.tv_UniversityLevel},
+				{9, R.id.tv_OutsideTheUniversity}, {9, R.id.tv_ProfessionalService}, {12, R.id.tv_lang},
+				{12, R.id.tv_programming_skills}, {12, R.id.tv_social_activities}, {12, R.id.tv_other}};
+		for (int[] shown : sections) {
+			Activity sectionScreen = showSection(shown[0], Arrays.copyOfRange(shown, 1, shown.length));
+			if (shown[0] == 0) {
+				type(find(R.id.edt_memo), "10"); // the seeded hours have no unit, so their field starts empty
+			}
+			ShadowToast.reset();
+			dataStorage().getCurrentUser().setSession_token("expired");
+			save();
+			assertEquals(sectionScreen.getClass().getSimpleName(), SAVE_FAILED, ShadowToast.getTextOfLatestToast());
+			assertSame(sectionScreen, screen());
+			for (int i = 0; i < shown.length; i++) {
+				back();
+			}
+		}
+	}
+
+	@Test
+	public void saveAfterAFailedProfileLoadIsToldInsteadOfCrashing() throws Exception {
+		saveLogin(EMAIL, "secret1");
+		startApp();
+		server.stop();
+		tab(2);
+		save();
+		assertEquals(SAVE_FAILED, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Arabic typed in a row, the row shown again (its text shaped for the screen), then saved. */
+	private void typeArabicShowAgainAndSave(int... fieldIds) {
+		click(find(R.id.btn_options));
+		clickInPopup(R.id.add);
+		for (int id : fieldIds) {
+			type(row(0).findViewById(id), ARABIC);
+		}
+		row(0);
+		save();
+		assertTrue(screen() instanceof ProfileActivity);
+	}
+
+	@Test
+	public void arabicInARowIsSavedAsTypedAfterTheRowIsShownAgain() throws Exception {
+		openSection(7);
+		typeArabicShowAgainAndSave(R.id.edt_memo);
+		assertEquals(ARABIC, stored().getJSONArray("currentMembership").getJSONObject(0).getString("organization_name"));
+		showSection(12, R.id.tv_other);
+		typeArabicShowAgainAndSave(R.id.edt_memo);
+		assertEquals(ARABIC, stored().getJSONObject("qualifications").getJSONArray("other").getJSONObject(0).getString("description"));
+		showSection(12, R.id.tv_programming_skills);
+		typeArabicShowAgainAndSave(R.id.edt_LanguageName, R.id.edt_LanguageLevel);
+		assertHolds(stored().getJSONObject("qualifications").getJSONArray("programming_skills").getJSONObject(0),
+				"skill_name", ARABIC, "skill_level", ARABIC);
 	}
 
 	@Test

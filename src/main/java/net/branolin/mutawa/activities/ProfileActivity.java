@@ -24,6 +24,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.code.linkedinapi.client.LinkedInApiClientFactory;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
@@ -167,6 +168,11 @@ public class ProfileActivity extends Activity {
         }
 
         Contributor currentUser = dataStorage.getCurrentUser();
+        // Nothing to save while no profile is loaded (the load failed).
+        if (currentUser == null || edtEmail == null) {
+            saveFailed(this, null);
+            return;
+        }
         currentUser.setEmail(edtEmail.getText().toString());
         currentUser.setName(edtName.getText().toString());
         currentUser.setPhone(edtPhone.getText().toString());
@@ -485,6 +491,19 @@ public class ProfileActivity extends Activity {
 		@Override
         protected void onPostExecute(final Contributor value) {
 			mDialog.dismiss();
+			saveFailed(ProfileActivity.this, value);
 		}
+	}
+
+	/**
+	 * True, and the user is told so, when a profile save gave no contributor back: no answer, or
+	 * the server's refusal.
+	 */
+	static boolean saveFailed(Context context, Contributor saved) {
+		if (saved != null && saved.getEmail().length() > 0) {
+			return false;
+		}
+		Toast.makeText(context, context.getString(R.string.error_save), Toast.LENGTH_SHORT).show();
+		return true;
 	}
 }

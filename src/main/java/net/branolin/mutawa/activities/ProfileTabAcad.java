@@ -131,14 +131,14 @@ public class ProfileTabAcad extends Activity {
 				});
 	
 				TextView edt_institution = (TextView) rowView.findViewById(R.id.edt_institution);				
-				// The watcher is attached before setText, so the initial setText also runs it and
-				// writes the Farsi.Convert result back into the model. The same holds for the
-				// fields below.
+				// The watcher is attached before setText, so the initial setText also runs it; it
+				// turns the shaped letters back into base letters, so the model keeps its text.
+				// The same holds for the fields below.
 				edt_institution.addTextChangedListener(new TextWatcher(){
 	                public void afterTextChanged(Editable s) {}
 	                public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 	                public void onTextChanged(CharSequence s, int start, int before, int count){
-	                    values.get(position).setInstitution(s.toString());
+	                    values.get(position).setInstitution(Farsi.ConvertToRealFarsi(s.toString()));
 	                }
 	            });				
 				edt_institution.setTypeface(tf);				
@@ -149,7 +149,7 @@ public class ProfileTabAcad extends Activity {
 	                public void afterTextChanged(Editable s) {}
 	                public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 	                public void onTextChanged(CharSequence s, int start, int before, int count){
-	                    values.get(position).setRank(s.toString());
+	                    values.get(position).setRank(Farsi.ConvertToRealFarsi(s.toString()));
 	                }
 	            });				
 				edt_rank.setTypeface(tf);				
@@ -160,7 +160,7 @@ public class ProfileTabAcad extends Activity {
 	                public void afterTextChanged(Editable s) {}
 	                public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 	                public void onTextChanged(CharSequence s, int start, int before, int count){
-	                    values.get(position).setTitle(s.toString());
+	                    values.get(position).setTitle(Farsi.ConvertToRealFarsi(s.toString()));
 	                }
 	            });				
 				edt_title.setTypeface(tf);				
@@ -171,7 +171,7 @@ public class ProfileTabAcad extends Activity {
 	                public void afterTextChanged(Editable s) {}
 	                public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 	                public void onTextChanged(CharSequence s, int start, int before, int count){
-	                    values.get(position).setFrom(s.toString());
+	                    values.get(position).setFrom(Farsi.ConvertToRealFarsi(s.toString()));
 	                }
 	            });				
 				edt_from_year.setTypeface(tf);				
@@ -182,7 +182,7 @@ public class ProfileTabAcad extends Activity {
 	                public void afterTextChanged(Editable s) {}
 	                public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 	                public void onTextChanged(CharSequence s, int start, int before, int count){
-	                    values.get(position).setTo(s.toString());
+	                    values.get(position).setTo(Farsi.ConvertToRealFarsi(s.toString()));
 	                }
 	            });				
 				edt_to_year.setTypeface(tf);				
@@ -235,8 +235,11 @@ public class ProfileTabAcad extends Activity {
 		@Override
 		protected void onPostExecute(Contributor value) {
 			// Dismisses the blocking dialog and leaves the tab through the parent activity,
-			// whatever the server returned.
+			// once the server has saved the profile.
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(ProfileTabAcad.this, value)) {
+				return;
+			}
 
 			ProfileTabAcad.this.getParent().onBackPressed();
 		}

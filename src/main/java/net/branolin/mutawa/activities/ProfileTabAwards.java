@@ -109,13 +109,14 @@ public class ProfileTabAwards extends Activity {
 				View rowView = inflater.inflate(R.layout.list_item_awards, parent, false);
 				
 				TextView tvHonors = (TextView) rowView.findViewById(R.id.edt_honors);
-				// Attached before setText, so the initial setText also runs it and writes the
-				// Farsi.Convert result back into the model; the same holds for the awards field.
+				// Attached before setText, so the initial setText also runs it; it turns the shaped
+				// letters back into base letters, so the model keeps its text. The same holds for
+				// the awards field.
 				tvHonors.addTextChangedListener(new TextWatcher(){
 	                public void afterTextChanged(Editable s) {}
 	                public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 	                public void onTextChanged(CharSequence s, int start, int before, int count){
-	                    values.get(position).setHonors(s.toString());
+	                    values.get(position).setHonors(Farsi.ConvertToRealFarsi(s.toString()));
 	                }
 	            });
 				tvHonors.setTypeface(tf);
@@ -126,7 +127,7 @@ public class ProfileTabAwards extends Activity {
 	                public void afterTextChanged(Editable s) {}
 	                public void beforeTextChanged(CharSequence s, int start, int count, int after){}	                
 	                public void onTextChanged(CharSequence s, int start, int before, int count){
-	                    values.get(position).setAwards(s.toString());
+	                    values.get(position).setAwards(Farsi.ConvertToRealFarsi(s.toString()));
 	                }
 	            });
 				tvAwards.setTypeface(tf);
@@ -162,8 +163,11 @@ public class ProfileTabAwards extends Activity {
 		@Override
 		protected void onPostExecute(Contributor value) {
 			// Dismisses the blocking dialog and leaves the tab through the parent activity,
-			// whatever the server returned.
+			// once the server has saved the profile.
 			mDialog.dismiss();			
+			if (ProfileActivity.saveFailed(ProfileTabAwards.this, value)) {
+				return;
+			}
 
 			ProfileTabAwards.this.getParent().onBackPressed();
 		}

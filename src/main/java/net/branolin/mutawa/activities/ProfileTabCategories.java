@@ -152,9 +152,12 @@ public class ProfileTabCategories extends Activity {
 		@Override
 		protected void onPostExecute(Contributor value) {
 			mDialog.dismiss();			
+			if (ProfileActivity.saveFailed(ProfileTabCategories.this, value)) {
+				return;
+			}
 
 			// Dismisses the blocking dialog and leaves the tab through the parent activity,
-			// whatever the server returned.
+			// once the server has saved the profile.
 			ProfileTabCategories.this.getParent().onBackPressed();
 		}
 	}

@@ -126,11 +126,11 @@ public class ProfileTabCertif extends Activity {
 				
 				TextView edt_memo = (TextView)rowView.findViewById(R.id.edt_memo);
 				// The watcher is attached before setText below, so that initial setText also fires
-				// it. The Farsi.Convert form of the entry is then written back into the list.
+				// it. It turns the shaped letters back into base letters, so the entry stays as it was.
 				edt_memo.addTextChangedListener(new TextWatcher() {
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			            values.set(position, s.toString());
+			            values.set(position, Farsi.ConvertToRealFarsi(s.toString()));
 			        }
 
 					@Override
@@ -166,8 +166,11 @@ public class ProfileTabCertif extends Activity {
 			@Override
 			protected void onPostExecute(Contributor value)  {
 				// Runs on the UI thread. It closes the dialog and leaves through the parent,
-				// whatever saveProfile returned.
+				// once saveProfile has saved the profile.
 				mDialog.dismiss();
+				if (ProfileActivity.saveFailed(ProfileTabCertif.this, value)) {
+					return;
+				}
 				getParent().onBackPressed();
 			}
 		}

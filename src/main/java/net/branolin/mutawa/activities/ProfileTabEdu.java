@@ -157,12 +157,12 @@ public class ProfileTabEdu extends Activity {
 				});
 				
 				TextView edt_start_year = (TextView)rowView.findViewById(R.id.edt_start_year);
-				// Each watcher is attached before its setText, so filling the field also stores
-				// the Farsi.Convert form of the value in the model.
+				// Each watcher is attached before its setText, so filling the field also runs it;
+				// it turns the shaped letters back into base letters, so the model keeps its value.
 				edt_start_year.addTextChangedListener(new TextWatcher() {
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			        	values.get(position).setYear_of_start(s.toString());
+			        	values.get(position).setYear_of_start(Farsi.ConvertToRealFarsi(s.toString()));
 			        }
 
 					@Override
@@ -180,7 +180,7 @@ public class ProfileTabEdu extends Activity {
 				edt_grad_year.addTextChangedListener(new TextWatcher() {
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			        	values.get(position).setYear_of_graduation(s.toString());
+			        	values.get(position).setYear_of_graduation(Farsi.ConvertToRealFarsi(s.toString()));
 			        }
 
 					@Override
@@ -198,7 +198,7 @@ public class ProfileTabEdu extends Activity {
 				edt_college.addTextChangedListener(new TextWatcher() {
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			        	((EducationModel)values.get(position)).setInstitution_college_name(s.toString());
+			        	((EducationModel)values.get(position)).setInstitution_college_name(Farsi.ConvertToRealFarsi(s.toString()));
 			        }
 
 					@Override
@@ -216,7 +216,7 @@ public class ProfileTabEdu extends Activity {
 				edt_descipline.addTextChangedListener(new TextWatcher() {
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			        	values.get(position).setDiscipline_major(s.toString());
+			        	values.get(position).setDiscipline_major(Farsi.ConvertToRealFarsi(s.toString()));
 			        }
 
 					@Override
@@ -234,7 +234,7 @@ public class ProfileTabEdu extends Activity {
 				edt_degrees.addTextChangedListener(new TextWatcher() {
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			        	values.get(position).setDegrees(s.toString());
+			        	values.get(position).setDegrees(Farsi.ConvertToRealFarsi(s.toString()));
 			        }
 
 					@Override
@@ -252,7 +252,7 @@ public class ProfileTabEdu extends Activity {
 				edt_other.addTextChangedListener(new TextWatcher() {
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			        	values.get(position).setComments(s.toString());
+			        	values.get(position).setComments(Farsi.ConvertToRealFarsi(s.toString()));
 			        }
 
 					@Override
@@ -289,8 +289,11 @@ public class ProfileTabEdu extends Activity {
 			@Override
 			protected void onPostExecute(Contributor value)  {
 				// Runs on the UI thread. It closes the dialog and leaves through the parent,
-				// whatever saveProfile returned.
+				// once saveProfile has saved the profile.
 				mDialog.dismiss();
+				if (ProfileActivity.saveFailed(ProfileTabEdu.this, value)) {
+					return;
+				}
 				getParent().onBackPressed();
 			}
 		}

@@ -74,6 +74,9 @@ public class ProfileTabHobby extends Activity {
 			@Override
 			protected void onPostExecute(Contributor value)  {
 				mDialog.dismiss();
+				if (ProfileActivity.saveFailed(ProfileTabHobby.this, value)) {
+					return;
+				}
 				getParent().onBackPressed();
 			}
 		}

@@ -118,6 +118,9 @@ public class ProfileTabHours extends Activity {
 			@Override
 			protected void onPostExecute(Contributor value)  {
 				mDialog.dismiss();
+				if (ProfileActivity.saveFailed(ProfileTabHours.this, value)) {
+					return;
+				}
 				getParent().onBackPressed();
 			}
 		}

@@ -134,7 +134,7 @@ public class ProfileTabMember extends Activity {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						values.set(position, s.toString());
+						values.set(position, Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -149,7 +149,7 @@ public class ProfileTabMember extends Activity {
 
 				edt_memo.setTypeface(tf);
 				// The watcher is attached before this setText, so setting the text fires
-				// onTextChanged and writes the Farsi.Convert result back into values.
+				// onTextChanged, which turns the shaped letters back into base letters for values.
 				edt_memo.setText(Farsi.Convert(values.get(position)));
 				return rowView;
 			}
@@ -173,8 +173,10 @@ public class ProfileTabMember extends Activity {
 		@Override
 		protected void onPostExecute(Contributor value) {
 			mDialog.dismiss();
-			// Always leaves through the parent, even when the result is null, since the result is
-			// never inspected.
+			if (ProfileActivity.saveFailed(ProfileTabMember.this, value)) {
+				return;
+			}
+			// Leaves through the parent once the profile is saved.
 			getParent().onBackPressed();
 		}
 	}

@@ -151,12 +151,12 @@ public class ProfileTabNonacad extends Activity {
 				TextView edt_company = (TextView) rowView
 						.findViewById(R.id.edt_company);
 				// Every watcher here is attached before its setText, so the initial setText also
-				// writes the Farsi.Convert result back into the model field.
+				// runs it; it turns the shaped letters back into base letters for the model field.
 				edt_company.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						values.get(position).setCompany(s.toString());
+						values.get(position).setCompany(Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -180,7 +180,7 @@ public class ProfileTabNonacad extends Activity {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						values.get(position).setDescription(s.toString());
+						values.get(position).setDescription(Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -204,7 +204,7 @@ public class ProfileTabNonacad extends Activity {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						values.get(position).setTitle(s.toString());
+						values.get(position).setTitle(Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -228,7 +228,7 @@ public class ProfileTabNonacad extends Activity {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						values.get(position).setFrom(s.toString());
+						values.get(position).setFrom(Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -252,7 +252,7 @@ public class ProfileTabNonacad extends Activity {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						values.get(position).setTo(s.toString());
+						values.get(position).setTo(Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -322,8 +322,10 @@ public class ProfileTabNonacad extends Activity {
 		@Override
 		protected void onPostExecute(Contributor value) {
 			mDialog.dismiss();
-			// Returns through the parent whatever the server result was, because the returned
-			// Contributor is not used.
+			if (ProfileActivity.saveFailed(ProfileTabNonacad.this, value)) {
+				return;
+			}
+			// Returns through the parent once the server has saved the profile.
 			getParent().onBackPressed();
 		}
 	}

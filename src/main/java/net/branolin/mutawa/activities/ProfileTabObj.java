@@ -73,8 +73,10 @@ public class ProfileTabObj extends Activity {
 		@Override
 		protected void onPostExecute(Contributor value) {
 			mDialog.dismiss();
-			// Always closes the dialog and goes back through the hosting parent, regardless of the
-			// result.
+			if (ProfileActivity.saveFailed(ProfileTabObj.this, value)) {
+				return;
+			}
+			// Goes back through the hosting parent once the profile is saved.
 			getParent().onBackPressed();
 		}
 	}

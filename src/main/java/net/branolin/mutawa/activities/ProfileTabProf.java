@@ -139,13 +139,13 @@ public class ProfileTabProf extends Activity {
             });
             
             TextView edt_name = (TextView) rowView.findViewById(R.id.edt_name);
-            // This watcher is attached before the setText below, so that call also stores the
-            // converted text back into the model.
+            // This watcher is attached before the setText below, so that call also runs it; it
+            // stores the text with its shaped letters turned back into base letters.
             edt_name.addTextChangedListener(new TextWatcher() {
                
                @Override
                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                  values.get(position).setName(s.toString());
+                  values.get(position).setName(Farsi.ConvertToRealFarsi(s.toString()));
                }
                
                @Override
@@ -166,7 +166,7 @@ public class ProfileTabProf extends Activity {
                
                @Override
                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                  values.get(position).setTopic(s.toString());
+                  values.get(position).setTopic(Farsi.ConvertToRealFarsi(s.toString()));
                }
                
                @Override
@@ -210,8 +210,8 @@ public class ProfileTabProf extends Activity {
    }
 
    /**
-    * Sends the current user's profile off the UI thread. It then closes the progress dialog and
-    * goes back through the parent.
+    * Sends the current user's profile off the UI thread. It then closes the progress dialog and,
+    * once the profile is saved, goes back through the parent.
     */
    private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
 
@@ -225,6 +225,9 @@ public class ProfileTabProf extends Activity {
       @Override
       protected void onPostExecute(Contributor value) {
          mDialog.dismiss();
+         if (ProfileActivity.saveFailed(ProfileTabProf.this, value)) {
+            return;
+         }
          getParent().onBackPressed();
       }
    }

@@ -127,13 +127,14 @@ public class ProfileTabPublications extends Activity {
             View rowView = inflater.inflate(R.layout.list_item_publications, parent, false);
 
             TextView tvTitle = (TextView) rowView.findViewById(R.id.edt_title);
-            // The watcher is attached before setText, so setting the converted title also writes
-            // it back into the model. The same holds for the co-author and place fields.
+            // The watcher is attached before setText, so setting the converted title also runs
+            // it; it writes the title back with base letters. The same holds for the co-author
+            // and place fields.
             tvTitle.addTextChangedListener(new TextWatcher() {
                
                @Override
                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                  values.get(position).setTitle(s.toString());
+                  values.get(position).setTitle(Farsi.ConvertToRealFarsi(s.toString()));
                }
                
                @Override
@@ -154,7 +155,7 @@ public class ProfileTabPublications extends Activity {
                
                @Override
                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                  values.get(position).setCoAuthors(s.toString());
+                  values.get(position).setCoAuthors(Farsi.ConvertToRealFarsi(s.toString()));
                }
                
                @Override
@@ -173,7 +174,7 @@ public class ProfileTabPublications extends Activity {
                
                @Override
                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                  values.get(position).setWherePublished(s.toString());
+                  values.get(position).setWherePublished(Farsi.ConvertToRealFarsi(s.toString()));
                }
                
                @Override
@@ -229,7 +230,7 @@ public class ProfileTabPublications extends Activity {
 
    /**
     * Saves the current user's whole profile off the UI thread. It then closes the progress dialog
-    * and returns through the parent activity.
+    * and, once the profile is saved, returns through the parent activity.
     */
    private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
 
@@ -243,6 +244,9 @@ public class ProfileTabPublications extends Activity {
       @Override
       protected void onPostExecute(Contributor value) {
          mDialog.dismiss();
+         if (ProfileActivity.saveFailed(ProfileTabPublications.this, value)) {
+            return;
+         }
          getParent().onBackPressed();
       }
    }

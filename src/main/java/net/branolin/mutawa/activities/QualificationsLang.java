@@ -137,7 +137,7 @@ public class QualificationsLang extends Activity {
         		edt_LanguageName.addTextChangedListener(new TextWatcher() {
                      @Override
                      public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    	 values.get(position).setName(s.toString());
+                    	 values.get(position).setName(Farsi.ConvertToRealFarsi(s.toString()));
                      }
                      @Override
                      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -145,8 +145,8 @@ public class QualificationsLang extends Activity {
                      public void afterTextChanged(Editable s) {}
                 });
         		edt_LanguageName.setTypeface(tf);      		
-        		// The watcher is already attached, so this setText also writes the converted name
-        		// back into the entry.
+        		// The watcher is already attached, so this setText also runs it; it turns the
+        		// shaped letters back into base letters for the entry.
         		edt_LanguageName.setText(Farsi.Convert(values.get(position).getName()));
         		
         		
@@ -154,7 +154,7 @@ public class QualificationsLang extends Activity {
         		edt_LanguageLevel.addTextChangedListener(new TextWatcher() {
                      @Override
                      public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    	 values.get(position).setLevel(s.toString());
+                    	 values.get(position).setLevel(Farsi.ConvertToRealFarsi(s.toString()));
                      }
                      @Override
                      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -162,7 +162,7 @@ public class QualificationsLang extends Activity {
                      public void afterTextChanged(Editable s) {}
                 });
         		edt_LanguageLevel.setTypeface(tf);      		
-        		// Same as for the name: the converted level is written back into the entry.
+        		// Same as for the name: the entry keeps the level in base letters.
         		edt_LanguageLevel.setText(Farsi.Convert(values.get(position).getLevel()));
         		
         		return rowView;
@@ -174,7 +174,8 @@ public class QualificationsLang extends Activity {
     
 	/**
 	 * Sends the current user with the stored password and language off the main thread. It then
-	 * dismisses the dialog and sends two back presses to the parent activity.
+	 * dismisses the dialog and, once the profile is saved, sends two back presses to the parent
+	 * activity.
 	 */
 	private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
 		protected Contributor doInBackground(Void... params) {
@@ -185,6 +186,9 @@ public class QualificationsLang extends Activity {
 
 		protected void onPostExecute(Contributor value) {
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(QualificationsLang.this, value)) {
+				return;
+			}
 			getParent().onBackPressed();
 			getParent().onBackPressed();
 		}

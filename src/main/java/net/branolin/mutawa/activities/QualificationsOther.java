@@ -126,7 +126,7 @@ public class QualificationsOther extends Activity {
         		edt_memo.addTextChangedListener(new TextWatcher() {
                      @Override
                      public void onTextChanged(CharSequence s, int start, int before, int count) {
-                         values.get(position).setDescription(s.toString());
+                         values.get(position).setDescription(Farsi.ConvertToRealFarsi(s.toString()));
                      }
                      @Override
                      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -134,8 +134,8 @@ public class QualificationsOther extends Activity {
                      public void afterTextChanged(Editable s) {}
                 });
         		edt_memo.setTypeface(tf);      		
-        		// The watcher is already attached, so this setText also writes the converted
-        		// description back into the entry.
+        		// The watcher is already attached, so this setText also runs it; it turns the
+        		// shaped letters back into base letters for the entry.
         		edt_memo.setText(Farsi.Convert(values.get(position).getDescription()));
         		
         		return rowView;
@@ -146,7 +146,8 @@ public class QualificationsOther extends Activity {
 
 	/**
 	 * Sends the current user with the stored password and language off the main thread. It then
-	 * dismisses the dialog and sends two back presses to the parent activity.
+	 * dismisses the dialog and, once the profile is saved, sends two back presses to the parent
+	 * activity.
 	 */
 	private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
 		protected Contributor doInBackground(Void... params) {
@@ -157,6 +158,9 @@ public class QualificationsOther extends Activity {
 
 		protected void onPostExecute(Contributor value) {
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(QualificationsOther.this, value)) {
+				return;
+			}
 			getParent().onBackPressed();
 			getParent().onBackPressed();
 		}

@@ -136,7 +136,7 @@ public class QualificationsProgrammingSkills extends Activity {
         		edt_LanguageName.addTextChangedListener(new TextWatcher() {
                      @Override
                      public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    	 values.get(position).setSkill_name(s.toString());
+                    	 values.get(position).setSkill_name(Farsi.ConvertToRealFarsi(s.toString()));
                      }
                      @Override
                      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -144,8 +144,8 @@ public class QualificationsProgrammingSkills extends Activity {
                      public void afterTextChanged(Editable s) {}
                 });
         		edt_LanguageName.setTypeface(tf);      		
-        		// The watcher is already attached, so this setText also writes the converted skill
-        		// name back into the entry.
+        		// The watcher is already attached, so this setText also runs it; it turns the
+        		// shaped letters back into base letters for the entry.
         		edt_LanguageName.setText(Farsi.Convert(values.get(position).getSkill_name()));
         		
         		
@@ -153,7 +153,7 @@ public class QualificationsProgrammingSkills extends Activity {
         		edt_LanguageLevel.addTextChangedListener(new TextWatcher() {
                      @Override
                      public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    	 values.get(position).setSkill_level(s.toString());
+                    	 values.get(position).setSkill_level(Farsi.ConvertToRealFarsi(s.toString()));
                      }
                      @Override
                      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -161,7 +161,7 @@ public class QualificationsProgrammingSkills extends Activity {
                      public void afterTextChanged(Editable s) {}
                 });
         		edt_LanguageLevel.setTypeface(tf);      		
-        		// Same as for the name: the converted skill level is written back into the entry.
+        		// Same as for the name: the entry keeps the skill level in base letters.
         		edt_LanguageLevel.setText(Farsi.Convert(values.get(position).getSkill_level()));
         		
         		// The labels come from the shared language layout, so each row replaces them with
@@ -179,7 +179,8 @@ public class QualificationsProgrammingSkills extends Activity {
 	
 	/**
 	 * Sends the current user with the stored password and language off the main thread. It then
-	 * dismisses the dialog and sends two back presses to the parent activity.
+	 * dismisses the dialog and, once the profile is saved, sends two back presses to the parent
+	 * activity.
 	 */
 	private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
 		protected Contributor doInBackground(Void... params) {
@@ -190,6 +191,9 @@ public class QualificationsProgrammingSkills extends Activity {
 
 		protected void onPostExecute(Contributor value) {
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(QualificationsProgrammingSkills.this, value)) {
+				return;
+			}
 			getParent().onBackPressed();
 			getParent().onBackPressed();
 		}

@@ -146,7 +146,7 @@ public class QualificationsSocialActivities extends Activity {
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
 
-						values.get(position).setActivity_name(s.toString());
+						values.get(position).setActivity_name(Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -159,8 +159,8 @@ public class QualificationsSocialActivities extends Activity {
 					}
 				});
 				edt_memo.setTypeface(tf);
-				// The watcher is already attached, so this setText also fires onTextChanged and
-				// stores the converted text back into the entry.
+				// The watcher is already attached, so this setText also fires onTextChanged, which
+				// stores the text with its shaped letters turned back into base letters.
 				edt_memo.setText(Farsi.Convert(values.get(position)
 						.getActivity_name()));
 
@@ -185,8 +185,10 @@ public class QualificationsSocialActivities extends Activity {
 
 		@Override
 		protected void onPostExecute(final Contributor value) {
-			// This runs whether saveProfile returned a profile or null, and the result is unused.
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(QualificationsSocialActivities.this, value)) {
+				return;
+			}
 			// Two back presses leave two levels in the parent.
 			getParent().onBackPressed();
 			getParent().onBackPressed();

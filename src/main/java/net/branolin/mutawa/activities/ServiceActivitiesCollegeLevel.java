@@ -146,7 +146,7 @@ public class ServiceActivitiesCollegeLevel extends Activity {
 
 						// This replaces the string in place, so the list size never changes while
 						// typing.
-						values.set(position, s.toString());
+						values.set(position, Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -159,8 +159,8 @@ public class ServiceActivitiesCollegeLevel extends Activity {
 					}
 				});
 				edt_memo.setTypeface(tf);
-				// The watcher is attached first, so this setText writes the converted text back
-				// into values.
+				// The watcher is attached first, so this setText writes the text back into values,
+				// its shaped letters turned back into base letters.
 				edt_memo.setText(Farsi.Convert(values.get(position)));
 
 				return rowView;
@@ -184,8 +184,10 @@ public class ServiceActivitiesCollegeLevel extends Activity {
 
 		@Override
 		protected void onPostExecute(final Contributor value) {
-			// This runs whether the save returned a profile or null, and the result is ignored.
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(ServiceActivitiesCollegeLevel.this, value)) {
+				return;
+			}
 			// Two back presses close two levels in the parent.
 			getParent().onBackPressed();
 			getParent().onBackPressed();

@@ -146,7 +146,7 @@ public class ServiceActivitiesDepartmentLevel extends Activity {
 
 						// This overwrites the entry in place, so typing never changes the list
 						// size.
-						values.set(position, s.toString());
+						values.set(position, Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -159,8 +159,8 @@ public class ServiceActivitiesDepartmentLevel extends Activity {
 					}
 				});
 				edt_memo.setTypeface(tf);
-				// The listener above is already attached, so this setText stores the converted
-				// text back into values.
+				// The listener above is already attached, so this setText stores the text back
+				// into values, its shaped letters turned back into base letters.
 				edt_memo.setText(Farsi.Convert(values.get(position)));
 
 				return rowView;
@@ -184,8 +184,10 @@ public class ServiceActivitiesDepartmentLevel extends Activity {
 
 		@Override
 		protected void onPostExecute(final Contributor value) {
-			// This runs whether saveProfile returned a profile or null, and the value is unused.
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(ServiceActivitiesDepartmentLevel.this, value)) {
+				return;
+			}
 			// Two back presses leave two levels in the parent.
 			getParent().onBackPressed();
 			getParent().onBackPressed();

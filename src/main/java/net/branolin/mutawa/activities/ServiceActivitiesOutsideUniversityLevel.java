@@ -146,7 +146,7 @@ public class ServiceActivitiesOutsideUniversityLevel extends Activity {
 
 						// This replaces the string in place, so typing leaves the list size
 						// unchanged.
-						values.set(position, s.toString());
+						values.set(position, Farsi.ConvertToRealFarsi(s.toString()));
 					}
 
 					@Override
@@ -159,8 +159,8 @@ public class ServiceActivitiesOutsideUniversityLevel extends Activity {
 					}
 				});
 				edt_memo.setTypeface(tf);
-				// The watcher is added before this setText, so the converted text is also written
-				// back into values.
+				// The watcher is added before this setText, so the text is also written back into
+				// values, its shaped letters turned back into base letters.
 				edt_memo.setText(Farsi.Convert(values.get(position)));
 
 				return rowView;
@@ -184,8 +184,10 @@ public class ServiceActivitiesOutsideUniversityLevel extends Activity {
 
 		@Override
 		protected void onPostExecute(final Contributor value) {
-			// This runs whether the save returned a profile or null, and the result is not used.
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(ServiceActivitiesOutsideUniversityLevel.this, value)) {
+				return;
+			}
 			// Two back presses step two levels back in the parent.
 			getParent().onBackPressed();
 			getParent().onBackPressed();

@@ -131,10 +131,10 @@ public class ServiceActivitiesProfessionalService extends Activity {
 		        		});
 		                TextView edt_to = (TextView) rowView.findViewById(R.id.edt_to);
 		                // The watcher is attached before setText, so filling the field also writes
-		                // the Farsi-converted text back into the row.
+		                // the text back into the row, its shaped letters turned back into base letters.
 		                edt_to.addTextChangedListener(new TextWatcher() {
 							public void onTextChanged(CharSequence s, int start, int before, int count) {
-								values.get(position).setTo(s.toString());
+								values.get(position).setTo(Farsi.ConvertToRealFarsi(s.toString()));
 							}
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 							public void afterTextChanged(Editable s) {}
@@ -144,7 +144,7 @@ public class ServiceActivitiesProfessionalService extends Activity {
 		                TextView edt_company = (TextView) rowView.findViewById(R.id.edt_company);
 		                edt_company.addTextChangedListener(new TextWatcher() {
 							public void onTextChanged(CharSequence s, int start, int before, int count) {
-								values.get(position).setCompany(s.toString());
+								values.get(position).setCompany(Farsi.ConvertToRealFarsi(s.toString()));
 							}
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 							public void afterTextChanged(Editable s) {}
@@ -154,7 +154,7 @@ public class ServiceActivitiesProfessionalService extends Activity {
 		                TextView edt_position = (TextView) rowView.findViewById(R.id.edt_position);
 		                edt_position.addTextChangedListener(new TextWatcher() {
 							public void onTextChanged(CharSequence s, int start, int before, int count) {
-								values.get(position).setPosition(s.toString());
+								values.get(position).setPosition(Farsi.ConvertToRealFarsi(s.toString()));
 							}
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 							public void afterTextChanged(Editable s) {}
@@ -164,7 +164,7 @@ public class ServiceActivitiesProfessionalService extends Activity {
 		                TextView edt_from = (TextView) rowView.findViewById(R.id.edt_from);
 		                edt_from.addTextChangedListener(new TextWatcher() {
 							public void onTextChanged(CharSequence s, int start, int before, int count) {
-								values.get(position).setFrom(s.toString());
+								values.get(position).setFrom(Farsi.ConvertToRealFarsi(s.toString()));
 							}
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 							public void afterTextChanged(Editable s) {}
@@ -187,9 +187,10 @@ public class ServiceActivitiesProfessionalService extends Activity {
 		
 		@Override
 		protected void onPostExecute(Contributor value) {
-			// The result is not checked: the dialog closes and the parent goes back two steps,
-			// even if the save returned null.
 			mDialog.dismiss();
+			if (ProfileActivity.saveFailed(ServiceActivitiesProfessionalService.this, value)) {
+				return;
+			}
 			getParent().onBackPressed();
 			getParent().onBackPressed();
 		}

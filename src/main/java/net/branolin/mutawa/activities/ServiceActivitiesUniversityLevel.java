@@ -114,14 +114,14 @@ public class ServiceActivitiesUniversityLevel extends Activity {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						// Strings cannot be changed in place, so the entry in the list is
 						// replaced.
-						values.set(position, s.toString());
+						values.set(position, Farsi.ConvertToRealFarsi(s.toString()));
 					}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {}
                 });
                 edt_memo.setTypeface(tf);
-                // Setting the text fires the watcher above, so the converted text also replaces
-                // the stored entry.
+                // Setting the text fires the watcher above, which stores the text with its shaped
+                // letters turned back into base letters.
                 edt_memo.setText(Farsi.Convert(values.get(position)));
                 return rowView;
             }
@@ -139,7 +139,10 @@ public class ServiceActivitiesUniversityLevel extends Activity {
 		@Override
 		protected void onPostExecute(Contributor value) {
 			mDialog.dismiss();
-			// The parent goes back two steps whatever the save returned.
+			if (ProfileActivity.saveFailed(ServiceActivitiesUniversityLevel.this, value)) {
+				return;
+			}
+			// The parent goes back two steps once the profile is saved.
 			getParent().onBackPressed();
 			getParent().onBackPressed();
 		}
