@@ -360,10 +360,10 @@ public class InstitutionDetails extends Activity {
 							// eventModelsList.
 							dataStorage.setCurrentEvent(eventModelsList.get((int) id));
 							TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-							Intent previewMessage = new Intent(parentActivity,
+							Intent intent = new Intent(parentActivity,
 									UpcomingDetails.class);
 							parentActivity.startChildActivity(
-									"UpcomingDetails", previewMessage);
+									"UpcomingDetails", intent);
 						}
 					});
 
@@ -377,33 +377,33 @@ public class InstitutionDetails extends Activity {
 	 */
 	private void openContactInfo() {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(parentActivity,
+		Intent intent = new Intent(parentActivity,
 				InstitutionTabContactInfo.class);
 		parentActivity.startChildActivity(
-				"InstitutionTabContactInfo", previewMessage);
+				"InstitutionTabContactInfo", intent);
 	}
 	
 	private void openDescription() {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(parentActivity,
+		Intent intent = new Intent(parentActivity,
 				InstitutionTabDescription.class);
 		parentActivity.startChildActivity(
-				"InstitutionTabDescription", previewMessage);
+				"InstitutionTabDescription", intent);
 	}
 	
 	private void openWorkType() {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(parentActivity,
+		Intent intent = new Intent(parentActivity,
 				InstitutionTabWorkType.class);
 		parentActivity.startChildActivity(
-				"InstitutionTabWorkType", previewMessage);
+				"InstitutionTabWorkType", intent);
 	}
 	
 	private void openAddress() {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(parentActivity,
+		Intent intent = new Intent(parentActivity,
 				InstitutionTabAddress.class);
 		parentActivity.startChildActivity(
-				"InstitutionTabAddress", previewMessage);
+				"InstitutionTabAddress", intent);
 	}
 }

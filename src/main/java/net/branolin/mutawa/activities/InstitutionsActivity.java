@@ -133,10 +133,10 @@ public class InstitutionsActivity extends ActivityGroup {
 							.getItemAtPosition(position);
 					dataStorage.setInstitutionModel(institutionModel);
 					TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-					Intent previewMessage = new Intent(parentActivity,
+					Intent intent = new Intent(parentActivity,
 							InstitutionDetails.class);
 					parentActivity.startChildActivity("InstitutionDetails",
-							previewMessage);
+							intent);
 				}
 			});
 			mDialog.dismiss();

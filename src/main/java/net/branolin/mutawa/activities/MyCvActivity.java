@@ -170,9 +170,9 @@ public class MyCvActivity extends Activity {
 		}else if(3 == template.getId()){
 			pdfIS = getResources().openRawResource(R.raw.template_3_eng);
 		}
-		Uri downloadPDF = ConnectionUtils.downloadPDFFromRes(pdfIS);
-		if(downloadPDF != null){
-			Intent intent = new Intent(Intent.ACTION_VIEW, downloadPDF);
+		Uri pdfUri = ConnectionUtils.downloadPDFFromRes(pdfIS);
+		if(pdfUri != null){
+			Intent intent = new Intent(Intent.ACTION_VIEW, pdfUri);
 		    intent.setClass(MyCvActivity.this.getParent(), PdfViewerActivity.class);
 		    intent.putExtra("previewCVconst", true);
 		    intent.putExtra("templateId", template.getId());

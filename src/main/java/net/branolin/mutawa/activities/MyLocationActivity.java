@@ -68,7 +68,7 @@ public class MyLocationActivity extends MapActivity {
 		if(dataStorage.getManualSelectedLocation() != null){
 			point = dataStorage.getManualSelectedLocation();
 		}else if(lastLocation != null){
-			point = new GeoPoint(lastLocation.getLangtitude(),lastLocation.getLongitude());
+			point = new GeoPoint(lastLocation.getLatitude(),lastLocation.getLongitude());
 		}
 	    OverlayItem overlayitem = new OverlayItem(point, "", "");		
 	    itemizedOverlay.addOverlay(overlayitem);		    

@@ -254,101 +254,101 @@ public class ProfileActivity extends Activity {
 		startActivity(i);
 	}
 
-	private void listClick(int col) {
-		Intent previewMessage;
+	private void listClick(int row) {
+		Intent intent;
 		TabGroupActivity parentActivity;
 		parentActivity = (TabGroupActivity) getParent();
 
-		switch (col) {
+		switch (row) {
 		case 0:
-			previewMessage = new Intent(parentActivity, ProfileTabHours.class);
-			parentActivity.startChildActivity("ProfileTabHours", previewMessage);
+			intent = new Intent(parentActivity, ProfileTabHours.class);
+			parentActivity.startChildActivity("ProfileTabHours", intent);
 			break;
 		case 1:
 
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabCategories.class);
 			parentActivity.startChildActivity("ProfileTabCategories",
-					previewMessage);
+					intent);
 			break;
 		case 2:
 
-			previewMessage = new Intent(parentActivity, ProfileTabObj.class);
-			parentActivity.startChildActivity("ProfileTabObj", previewMessage);
+			intent = new Intent(parentActivity, ProfileTabObj.class);
+			parentActivity.startChildActivity("ProfileTabObj", intent);
 
 			break;
 		case 3:
 
-			previewMessage = new Intent(parentActivity, ProfileTabEdu.class);
-			parentActivity.startChildActivity("ProfileTabEdu", previewMessage);
+			intent = new Intent(parentActivity, ProfileTabEdu.class);
+			parentActivity.startChildActivity("ProfileTabEdu", intent);
 
 			break;
 		case 4:
 
-			previewMessage = new Intent(parentActivity, ProfileTabAcad.class);
-			parentActivity.startChildActivity("ProfileTabAcad", previewMessage);
+			intent = new Intent(parentActivity, ProfileTabAcad.class);
+			parentActivity.startChildActivity("ProfileTabAcad", intent);
 
 			break;
 		case 5:
 
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabNonacad.class);
 			parentActivity.startChildActivity("ProfileTabNonacad",
-					previewMessage);
+					intent);
 
 			break;
 		case 6:
 
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabCertif.class);
-			parentActivity.startChildActivity("ProfileTabCertif", previewMessage);
+			parentActivity.startChildActivity("ProfileTabCertif", intent);
 
 			break;
 		case 7:
 
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabMember.class);
-			parentActivity.startChildActivity("ProfileTabMember", previewMessage);
+			parentActivity.startChildActivity("ProfileTabMember", intent);
 
 			break;
 		case 8:
 
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabAwards.class);
-			parentActivity.startChildActivity("ProfileTabAwards", previewMessage);
+			parentActivity.startChildActivity("ProfileTabAwards", intent);
 
 			break;
 		case 9:
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabServiceActivities.class);
 			parentActivity.startChildActivity("ProfileTabServiceActivities",
-					previewMessage);
+					intent);
 
 			break;
 		case 10:
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabPublications.class);
 			parentActivity.startChildActivity("ProfileTabPublications",
-					previewMessage);
+					intent);
 
 			break;
 		case 11:
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabProf.class);
-			parentActivity.startChildActivity("ProfileTabProf", previewMessage);
+			parentActivity.startChildActivity("ProfileTabProf", intent);
 
 			break;
 		case 12:
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabQualifications.class);
 			parentActivity.startChildActivity("ProfileTabQualifications",
-					previewMessage);
+					intent);
 
 			break;
 		case 13:
-			previewMessage = new Intent(parentActivity,
+			intent = new Intent(parentActivity,
 					ProfileTabHobby.class);
-			parentActivity.startChildActivity("ProfileTabHobby", previewMessage);
+			parentActivity.startChildActivity("ProfileTabHobby", intent);
 
 			break;
 		}

@@ -28,7 +28,7 @@ public class ProfileTabHours extends Activity {
 	private DataStorage dataStorage;
 	private ProgressDialog mDialog;
 
-	RadioButton myOption1, myOption2, myOption3;
+	RadioButton optionDay, optionWeek, optionMonth;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class ProfileTabHours extends Activity {
 		
 		final EditText edtMemo = (EditText)findViewById(R.id.edt_memo);
 				
-	    myOption1 = (RadioButton)findViewById(R.id.option1);
-	    myOption2 = (RadioButton)findViewById(R.id.option2);
-	    myOption3 = (RadioButton)findViewById(R.id.option3);
+	    optionDay = (RadioButton)findViewById(R.id.option1);
+	    optionWeek = (RadioButton)findViewById(R.id.option2);
+	    optionMonth = (RadioButton)findViewById(R.id.option3);
 		
 		Button btnSave = (Button)findViewById(R.id.btn_save);
 		btnSave.setOnClickListener(new OnClickListener() {			
@@ -57,13 +57,13 @@ public class ProfileTabHours extends Activity {
 					// The checks run in order, so if more than one option were checked the last
 					// match ("month") would be stored. If none is checked, the old hours stay but
 					// the profile is still saved.
-					if(myOption1.isChecked()){
+					if(optionDay.isChecked()){
 						dataStorage.getCurrentUser().setHours("day,"+ s);
 					}
-					if(myOption2.isChecked()){
+					if(optionWeek.isChecked()){
 						dataStorage.getCurrentUser().setHours("week,"+ s);
 					}
-					if(myOption3.isChecked()){
+					if(optionMonth.isChecked()){
 						dataStorage.getCurrentUser().setHours("month,"+ s);
 					}					
 					mDialog = new ProgressDialog(getParent());
@@ -90,11 +90,11 @@ public class ProfileTabHours extends Activity {
 			
 			edtMemo.setText(hours);
 			if(timeUnit.equalsIgnoreCase("day")){
-				myOption1.setChecked(true);
+				optionDay.setChecked(true);
 			}else if(timeUnit.equalsIgnoreCase("week")){
-				myOption2.setChecked(true);
+				optionWeek.setChecked(true);
 			}else{
-				myOption3.setChecked(true);
+				optionMonth.setChecked(true);
 			}			
 			
 		}catch (Exception e) {

@@ -185,7 +185,7 @@ public class ProfileTabProf extends Activity {
             tvDate.setOnClickListener(new OnClickListener() {
                @Override
                public void onClick(View v) {
-                  Date dob = values.get(position).getDate();
+                  Date date = values.get(position).getDate();
                   DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
                      public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // java.util.Date counts years from 1900 and months from 0, and DatePicker
@@ -197,8 +197,8 @@ public class ProfileTabProf extends Activity {
                   };
                   // Reverses the year shift so the picker opens on the stored date. It is built on
                   // the parent activity, like the progress dialog.
-                  DatePickerDialog dialog = new DatePickerDialog(getParent(), listener, dob.getYear() + 1900, dob
-                        .getMonth(), dob.getDate());
+                  DatePickerDialog dialog = new DatePickerDialog(getParent(), listener, date.getYear() + 1900, date
+                        .getMonth(), date.getDate());
                   dialog.show();
                }
             });

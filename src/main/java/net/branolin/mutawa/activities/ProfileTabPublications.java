@@ -193,7 +193,7 @@ public class ProfileTabPublications extends Activity {
             tvDate.setOnClickListener(new OnClickListener() {
                @Override
                public void onClick(View v) {
-                  Date dob = values.get(position).getDate();
+                  Date date = values.get(position).getDate();
                   DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
                      public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // Date years count from 1900, and Date and DatePicker months are both
@@ -205,8 +205,8 @@ public class ProfileTabPublications extends Activity {
                   };
                   // Adds 1900 back so the picker opens on the stored date. It uses the parent
                   // activity as context, like the progress dialog.
-                  DatePickerDialog dialog = new DatePickerDialog(getParent(), listener, dob.getYear() + 1900, dob
-                        .getMonth(), dob.getDate());
+                  DatePickerDialog dialog = new DatePickerDialog(getParent(), listener, date.getYear() + 1900, date
+                        .getMonth(), date.getDate());
                   dialog.show();
                }
             });

@@ -37,8 +37,8 @@ public class ProfileTabQualifications extends Activity {
          public void onClick(View v) {
             // The screen is started through the hosting group rather than startActivity, so it
             // opens inside the parent. The same pattern applies to the labels below.
-            Intent previewMessage = new Intent(parentActivity, QualificationsLang.class);
-            parentActivity.startChildActivity("QualificationsLang", previewMessage);
+            Intent intent = new Intent(parentActivity, QualificationsLang.class);
+            parentActivity.startChildActivity("QualificationsLang", intent);
          }
       });
 
@@ -46,8 +46,8 @@ public class ProfileTabQualifications extends Activity {
       tv_programming_skills.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            Intent previewMessage = new Intent(parentActivity, QualificationsProgrammingSkills.class);
-            parentActivity.startChildActivity("QualificationsProgrammingSkills", previewMessage);
+            Intent intent = new Intent(parentActivity, QualificationsProgrammingSkills.class);
+            parentActivity.startChildActivity("QualificationsProgrammingSkills", intent);
          }
       });
       
@@ -55,8 +55,8 @@ public class ProfileTabQualifications extends Activity {
       tv_social_activities.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            Intent previewMessage = new Intent(parentActivity, QualificationsSocialActivities.class);
-            parentActivity.startChildActivity("QualificationsSocialActivities", previewMessage);
+            Intent intent = new Intent(parentActivity, QualificationsSocialActivities.class);
+            parentActivity.startChildActivity("QualificationsSocialActivities", intent);
          }
       });
       
@@ -65,8 +65,8 @@ public class ProfileTabQualifications extends Activity {
       tv_other.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            Intent previewMessage = new Intent(parentActivity, QualificationsOther.class);
-            parentActivity.startChildActivity("QualificationsOther", previewMessage);
+            Intent intent = new Intent(parentActivity, QualificationsOther.class);
+            parentActivity.startChildActivity("QualificationsOther", intent);
          }
       });
    }

@@ -38,8 +38,8 @@ public class ProfileTabServiceActivities extends Activity {
          public void onClick(View v) {
             // Launched through the parent group rather than startActivity, so the sub-screen opens
             // inside it. Each handler passes its own class name as the first argument.
-            Intent previewMessage = new Intent(parentActivity, ServiceActivitiesDepartmentLevel.class);
-            parentActivity.startChildActivity("ServiceActivitiesDepartmentLevel", previewMessage);
+            Intent intent = new Intent(parentActivity, ServiceActivitiesDepartmentLevel.class);
+            parentActivity.startChildActivity("ServiceActivitiesDepartmentLevel", intent);
          }
       });
 
@@ -47,8 +47,8 @@ public class ProfileTabServiceActivities extends Activity {
       tv_CollegeLevel.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            Intent previewMessage = new Intent(parentActivity, ServiceActivitiesCollegeLevel.class);
-            parentActivity.startChildActivity("ServiceActivitiesCollegeLevel", previewMessage);
+            Intent intent = new Intent(parentActivity, ServiceActivitiesCollegeLevel.class);
+            parentActivity.startChildActivity("ServiceActivitiesCollegeLevel", intent);
          }
       });
 
@@ -56,8 +56,8 @@ public class ProfileTabServiceActivities extends Activity {
       tv_UniversityLevel.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            Intent previewMessage = new Intent(parentActivity, ServiceActivitiesUniversityLevel.class);
-            parentActivity.startChildActivity("ServiceActivitiesUniversityLevel", previewMessage);
+            Intent intent = new Intent(parentActivity, ServiceActivitiesUniversityLevel.class);
+            parentActivity.startChildActivity("ServiceActivitiesUniversityLevel", intent);
          }
       });
 
@@ -65,8 +65,8 @@ public class ProfileTabServiceActivities extends Activity {
       tv_OutsideTheUniversity.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            Intent previewMessage = new Intent(parentActivity, ServiceActivitiesOutsideUniversityLevel.class);
-            parentActivity.startChildActivity("ServiceActivitiesOutsideUniversityLevel", previewMessage);
+            Intent intent = new Intent(parentActivity, ServiceActivitiesOutsideUniversityLevel.class);
+            parentActivity.startChildActivity("ServiceActivitiesOutsideUniversityLevel", intent);
          }
       });
 
@@ -74,8 +74,8 @@ public class ProfileTabServiceActivities extends Activity {
       tv_ProfessionalService.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            Intent previewMessage = new Intent(parentActivity, ServiceActivitiesProfessionalService.class);
-            parentActivity.startChildActivity("ServiceActivitiesProfessionalService", previewMessage);
+            Intent intent = new Intent(parentActivity, ServiceActivitiesProfessionalService.class);
+            parentActivity.startChildActivity("ServiceActivitiesProfessionalService", intent);
          }
       });
    }

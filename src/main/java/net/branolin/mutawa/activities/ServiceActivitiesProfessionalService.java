@@ -58,9 +58,9 @@ public class ServiceActivitiesProfessionalService extends Activity {
 			public void onClick(View v) {				
 				// Company may be empty, but From, To and Position are required on every row; the
 				// first incomplete row stops the save. An empty list skips this loop and saves.
-				for (final ProfessionalServiceModel edm : values) {
-					if (edm.getFrom().length() < 1 || edm.getTo().length() < 1
-							|| edm.getPosition().length() < 1 ) {
+				for (final ProfessionalServiceModel entry : values) {
+					if (entry.getFrom().length() < 1 || entry.getTo().length() < 1
+							|| entry.getPosition().length() < 1 ) {
 						Toast.makeText(getApplicationContext(), getString(R.string.From) + " " + getString(R.string.To)
 								+ " " + getString(R.string.Position) + " " + getString(R.string.required),
 						Toast.LENGTH_SHORT).show();

@@ -102,9 +102,9 @@ public class SigninActivity extends Activity {
 			public void onClick(View v) {
 				// Started through the TabGroupActivity, so the new screen stays inside the current
 				// tab.
-				Intent edit = new Intent(getParent(), NewAccActivity.class);
+				Intent intent = new Intent(getParent(), NewAccActivity.class);
 				((TabGroupActivity) getParent()).startChildActivity(
-						"NewAccActivity", edit);
+						"NewAccActivity", intent);
 			}
 		});
 
@@ -163,9 +163,9 @@ public class SigninActivity extends Activity {
         public void onClick(DialogInterface dialog, int which) {
             switch (which){
             case DialogInterface.BUTTON_POSITIVE:
-            	Intent edit = new Intent(getParent(), LoginActivity.class);
+            	Intent intent = new Intent(getParent(), LoginActivity.class);
 				((TabGroupActivity) getParent()).startChildActivity(
-						"LoginActivity", edit);
+						"LoginActivity", intent);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 break;

@@ -45,7 +45,7 @@ public class UpcomingActivity extends Activity {
 	 * Location sorting is the default. Each sort button reloads only when the mode actually
 	 * changes.
 	 */
-	private int sortingList = LOCATION_SORTING;
+	private int sortingMode = LOCATION_SORTING;
 	
 	private ProgressDialog mDialog;
 
@@ -91,8 +91,8 @@ public class UpcomingActivity extends Activity {
 				// same.
 				locationSortingButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button_blue));
 				dateSortingButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button));
-				if (sortingList != LOCATION_SORTING){
-					sortingList = LOCATION_SORTING;
+				if (sortingMode != LOCATION_SORTING){
+					sortingMode = LOCATION_SORTING;
 					initUpcomingList();
 				}
 			}
@@ -104,8 +104,8 @@ public class UpcomingActivity extends Activity {
 			public void onClick(View arg0) {
 				locationSortingButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button));
 				dateSortingButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button_blue));
-				if (sortingList != DATE_SORTING){
-					sortingList = DATE_SORTING;
+				if (sortingMode != DATE_SORTING){
+					sortingMode = DATE_SORTING;
 					initUpcomingList();
 				}
 			}
@@ -115,9 +115,9 @@ public class UpcomingActivity extends Activity {
 		myLocationButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent previewMessage = new Intent(getParent(), MyLocationActivity.class);
+				Intent intent = new Intent(getParent(), MyLocationActivity.class);
 				((TabGroupActivity) getParent()).startChildActivity(
-						"MyLocationActivity", previewMessage);
+						"MyLocationActivity", intent);
 			}
 		});
 
@@ -168,7 +168,7 @@ public class UpcomingActivity extends Activity {
 			// Sorts the list returned by the cache in place. Null entries sort first in both
 			// modes.
 			List<UpcomingEvent> upcomingList = dataStorage.getUpcomingInfoModelsCach();
-	    	if (sortingList == LOCATION_SORTING ) {
+	    	if (sortingMode == LOCATION_SORTING ) {
 	    		Collections.sort(upcomingList, new Comparator<UpcomingEvent>(){
 	    			@Override
 	    			public int compare(UpcomingEvent s1, UpcomingEvent s2) {
@@ -220,8 +220,8 @@ public class UpcomingActivity extends Activity {
 			    		if (item.getEventId() == Integer.valueOf(dataStorage.getEventNotifId())) {
 			    			dataStorage.setCurrentEvent(item);
 			    			dataStorage.setEventNotifId(null);
-			    			Intent previewMessage = new Intent(getParent(), UpcomingDetails.class);
-			    			((TabGroupActivity) getParent()).startChildActivity("UpcomingDetails", previewMessage);
+			    			Intent intent = new Intent(getParent(), UpcomingDetails.class);
+			    			((TabGroupActivity) getParent()).startChildActivity("UpcomingDetails", intent);
 			    			return;
 			    		}
 	    			} 
@@ -233,20 +233,20 @@ public class UpcomingActivity extends Activity {
 	    	}
 	    	final ListView lv = (ListView) findViewById(R.id.upcoming_events);
 	        // The third argument is true in date mode, telling the adapter which sort is shown.
-	        TwoRowsBaseAdapter tpad = new TwoRowsBaseAdapter(UpcomingActivity.this, values, (sortingList != LOCATION_SORTING), dataStorage.getLang()) {
+	        TwoRowsBaseAdapter adapter = new TwoRowsBaseAdapter(UpcomingActivity.this, values, (sortingMode != LOCATION_SORTING), dataStorage.getLang()) {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
 					return super.getView(position, convertView, parent);
 				}
 			};
-			lv.setAdapter(tpad);
+			lv.setAdapter(adapter);
 		   	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			        UpcomingEvent fullObject=(UpcomingEvent)lv.getItemAtPosition((int)id);
 			        dataStorage.setCurrentEvent(fullObject);
-			        Intent previewMessage = new Intent(getParent(), UpcomingDetails.class);
-					((TabGroupActivity) getParent()).startChildActivity("UpcomingDetails", previewMessage);
+			        Intent intent = new Intent(getParent(), UpcomingDetails.class);
+					((TabGroupActivity) getParent()).startChildActivity("UpcomingDetails", intent);
 				}        
 			});     		
 			// Dismissed only after the adapter and click handler are set.

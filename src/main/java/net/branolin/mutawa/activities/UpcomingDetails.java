@@ -268,13 +268,13 @@ public class UpcomingDetails extends Activity {
     private void onLocationClick() {
         // event map
         TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-        Intent previewMessage = new Intent(parentActivity, ShowLocationActivity.class);
+        Intent intent = new Intent(parentActivity, ShowLocationActivity.class);
 
-        previewMessage.putExtra("showLocationLat", eventModel.getLat());
-        previewMessage.putExtra("showLocationLon", eventModel.getLon());
+        intent.putExtra("showLocationLat", eventModel.getLat());
+        intent.putExtra("showLocationLon", eventModel.getLon());
 
         parentActivity.startChildActivity("ShowLocationActivity",
-                previewMessage);
+                intent);
     }
 
     private void openInstitution() {
@@ -285,10 +285,10 @@ public class UpcomingDetails extends Activity {
     
     private void openAddress(){
         TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-        Intent previewMessage = new Intent(parentActivity, UpcomingTabAddress.class);
+        Intent intent = new Intent(parentActivity, UpcomingTabAddress.class);
 
         parentActivity.startChildActivity("UpcomingTabAddress",
-                previewMessage);
+                intent);
     }
 
     /**
@@ -361,9 +361,9 @@ public class UpcomingDetails extends Activity {
             dataStorage.setInstitutionModel(value);
 
             TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-            Intent previewMessage = new Intent(parentActivity, InstitutionDetails.class);
+            Intent intent = new Intent(parentActivity, InstitutionDetails.class);
             parentActivity.startChildActivity("InstitutionDetails",
-                    previewMessage);
+                    intent);
         }
     }
 

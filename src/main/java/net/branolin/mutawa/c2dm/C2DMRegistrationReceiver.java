@@ -23,7 +23,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ServerDao.reqistePushToken(sessionToken, registrationId);
+                ServerDao.registerPushToken(sessionToken, registrationId);
                 return null;
             }
         }.execute();

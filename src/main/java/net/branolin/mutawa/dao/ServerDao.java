@@ -65,7 +65,7 @@ public class ServerDao {
 		List<UpcomingEvent> result = new ArrayList<UpcomingEvent>();
 		String location = "&latitude=0&longitude=0";
 		if (lastLocation != null) {
-			location = "&latitude=" + (lastLocation.getLangtitude()/1E6) + "&longitude=" + (lastLocation.getLongitude()/1E6);
+			location = "&latitude=" + (lastLocation.getLatitude()/1E6) + "&longitude=" + (lastLocation.getLongitude()/1E6);
 		}
 		String request = "id_institution=" + id_institution + "&id_lang=" + lang + location;
 		
@@ -88,7 +88,7 @@ public class ServerDao {
 		List<UpcomingEvent> res = new ArrayList<UpcomingEvent>();
 		String location = "&latitude=0&longitude=0";
 		if (lastLocation != null) {
-			location = "&latitude=" + (lastLocation.getLangtitude()/1E6) + "&longitude=" + (lastLocation.getLongitude()/1E6);
+			location = "&latitude=" + (lastLocation.getLatitude()/1E6) + "&longitude=" + (lastLocation.getLongitude()/1E6);
 		}
 		String request = "id_lang=" + lang + location;
 		if (sessionToken != null) {
@@ -161,7 +161,7 @@ public class ServerDao {
 		return res;
 	}
 
-	public static void reqistePushToken(String sessionToken, String registrationId) {
+	public static void registerPushToken(String sessionToken, String registrationId) {
 		String request = "session_token=" + sessionToken + "&android_token=" + registrationId;
 		ConnectionUtils.makePostRequest("http://backend.example/index.php/api/setAndroidToken/", request);
 	}

@@ -5,20 +5,20 @@ package net.branolin.mutawa.models;
  */
 public class MyLocation {
 
-    private int langtitude = -1;
+    private int latitude = -1;
     private int longitude = -1;
 
-    public MyLocation(int langtitude, int longitude) {
-        this.langtitude = langtitude;
+    public MyLocation(int latitude, int longitude) {
+        this.latitude = latitude;
         this.longitude = longitude;
     }
 
-    public int getLangtitude() {
-        return langtitude;
+    public int getLatitude() {
+        return latitude;
     }
 
-    public void setLangtitude(int langtitude) {
-        this.langtitude = langtitude;
+    public void setLatitude(int latitude) {
+        this.latitude = latitude;
     }
 
     public int getLongitude() {
