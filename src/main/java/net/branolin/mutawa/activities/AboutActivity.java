@@ -56,7 +56,7 @@ public class AboutActivity extends Activity {
         Button button = (Button) findViewById(R.id.button1);
         
     	// INVISIBLE rather than GONE, so the button still takes up its space in the layout.
-    	if(dataStorage.isLogined() == true) {
+    	if(dataStorage.isLogined()) {
     		button.setVisibility(View.INVISIBLE);
 		}
         

@@ -175,7 +175,7 @@ public class InstitutionDetails extends Activity {
 
     	// When logged in, the language button is removed from the header layout, so its space
     	// closes up.
-    	if(dataStorage.isLogined()==true) {
+    	if(dataStorage.isLogined()) {
     		   LinearLayout headerGroup = (LinearLayout) findViewById(R.id.headerView);
     		   headerGroup.removeView(button);
 		}

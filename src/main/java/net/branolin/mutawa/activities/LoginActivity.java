@@ -98,8 +98,7 @@ public class LoginActivity extends Activity {
 
     	@Override
 		protected Contributor doInBackground(Void... params) {    		
-    		Contributor contributor = ServerDao.login(login, pwd, dataStorage.getLang());
-			return contributor;
+    		return ServerDao.login(login, pwd, dataStorage.getLang());
 		}
     	@Override
 		protected void onPostExecute(Contributor contributor) {    			

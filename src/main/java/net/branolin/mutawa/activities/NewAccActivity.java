@@ -95,8 +95,7 @@ public class NewAccActivity extends Activity {
     private class RegisterTask extends AsyncTask<Void, Void, Contributor> {
 		@Override
 		protected Contributor doInBackground(Void... params) {
-			final Contributor value = ServerDao.register(email, password, dataStorage.getLang(), "male");
-			return value;
+			return ServerDao.register(email, password, dataStorage.getLang(), "male");
 		}
 		@Override
         protected void onPostExecute(Contributor value) {

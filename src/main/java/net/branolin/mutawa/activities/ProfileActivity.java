@@ -256,8 +256,7 @@ public class ProfileActivity extends Activity {
 
 	private void listClick(int row) {
 		Intent intent;
-		TabGroupActivity parentActivity;
-		parentActivity = (TabGroupActivity) getParent();
+		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 
 		switch (row) {
 		case 0:
@@ -480,11 +479,7 @@ public class ProfileActivity extends Activity {
 			AsyncTask<Void, Void, Contributor> {
 		@Override
 		protected Contributor doInBackground(Void... params) {
-			Contributor tmpUser = dataStorage.getCurrentUser();
-			Contributor value = ServerDao.saveProfile(tmpUser, dataStorage.getPassword(),
-					dataStorage.getLang());
-
-			return value;
+			return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 
 		}
 

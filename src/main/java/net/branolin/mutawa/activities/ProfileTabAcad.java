@@ -227,9 +227,7 @@ public class ProfileTabAcad extends Activity {
 
 		@Override
 		protected Contributor doInBackground(Void... params) {
-			Contributor tmpUser = dataStorage.getCurrentUser();
-			Contributor result = ServerDao.saveProfile(tmpUser, dataStorage.getPassword(), dataStorage.getLang());
-			return result;
+			return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 		}
 
 		@Override

@@ -155,9 +155,7 @@ public class ProfileTabAwards extends Activity {
 
 		@Override
 		protected Contributor doInBackground(Void... params) {
-			Contributor tmpUser = dataStorage.getCurrentUser();
-			Contributor result = ServerDao.saveProfile(tmpUser, dataStorage.getPassword(), dataStorage.getLang());
-			return result;
+			return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 		}
 
 		@Override

@@ -108,14 +108,9 @@ public class ProfileTabCategories extends Activity {
 					final int currentId = allValues.get(position).getId_category();
 					
 					final CheckBox chb_cat = (CheckBox) rowView.findViewById(R.id.chb_cat);					
-					// contains compares with equals, so a new boxed id matches any stored Integer
+					// contains compares with equals, so a boxed id matches any stored Integer
 					// of the same value.
-					if(values.contains(new Integer(currentId))){
-						chb_cat.setChecked(true);
-					}
-					else{
-						chb_cat.setChecked(false);
-					}
+					chb_cat.setChecked(values.contains(Integer.valueOf(currentId)));
 					// Keep the user's category ids in sync with the checkbox state
 					chb_cat.setOnClickListener(new Button.OnClickListener() {					
 						@Override
@@ -126,7 +121,7 @@ public class ProfileTabCategories extends Activity {
 							else{
 								// The boxed argument selects remove(Object); a plain int would
 								// select remove(int) and drop the entry at that index instead.
-								values.remove(new Integer(currentId));
+								values.remove(Integer.valueOf(currentId));
 							}
 						}
 					});					
@@ -144,9 +139,7 @@ public class ProfileTabCategories extends Activity {
 
 		@Override
 		protected Contributor doInBackground(Void... params) {
-			Contributor tmpUser = dataStorage.getCurrentUser();
-			Contributor result = ServerDao.saveProfile(tmpUser, dataStorage.getPassword(), dataStorage.getLang());
-			return result;
+			return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 		}
 
 		@Override

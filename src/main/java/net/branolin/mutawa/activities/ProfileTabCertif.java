@@ -158,9 +158,7 @@ public class ProfileTabCertif extends Activity {
 			protected Contributor doInBackground(Void... params) {
 				// Runs off the UI thread and sends the whole current user with the stored password
 				// and language, not just the certifications.
-				Contributor tmpUser = dataStorage.getCurrentUser();		
-				Contributor result = ServerDao.saveProfile(tmpUser,dataStorage.getPassword(), dataStorage.getLang());		
-				return result;
+				return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 			}
 
 			@Override

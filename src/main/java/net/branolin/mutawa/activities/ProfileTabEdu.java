@@ -198,7 +198,7 @@ public class ProfileTabEdu extends Activity {
 				edt_college.addTextChangedListener(new TextWatcher() {
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			        	((EducationModel)values.get(position)).setInstitution_college_name(Farsi.ConvertToRealFarsi(s.toString()));
+			        	values.get(position).setInstitution_college_name(Farsi.ConvertToRealFarsi(s.toString()));
 			        }
 
 					@Override
@@ -281,9 +281,7 @@ public class ProfileTabEdu extends Activity {
 			protected Contributor doInBackground(Void... params) {
 				// Runs off the UI thread and sends the whole current user with the stored password
 				// and language.
-				Contributor tmpUser = dataStorage.getCurrentUser();		
-				Contributor result = ServerDao.saveProfile(tmpUser,dataStorage.getPassword(), dataStorage.getLang());		
-				return result;
+				return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 			}
 
 			@Override

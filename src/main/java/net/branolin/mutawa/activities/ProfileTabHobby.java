@@ -66,9 +66,7 @@ public class ProfileTabHobby extends Activity {
 			protected Contributor doInBackground(Void... params) {
 				// Runs off the UI thread and sends the whole current user with the stored password
 				// and language.
-				Contributor tmpUser = dataStorage.getCurrentUser();		
-				Contributor result = ServerDao.saveProfile(tmpUser,dataStorage.getPassword(), dataStorage.getLang());		
-				return result;
+				return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 			}
 
 			@Override

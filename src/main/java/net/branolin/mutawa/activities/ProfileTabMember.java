@@ -163,11 +163,7 @@ public class ProfileTabMember extends Activity {
 	private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
 		@Override
 		protected Contributor doInBackground(Void... params) {
-			Contributor tmpUser = dataStorage.getCurrentUser();
-			Contributor result = ServerDao.saveProfile(tmpUser,
-					dataStorage.getPassword(), dataStorage.getLang());
-
-			return result;
+			return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 		}
 
 		@Override

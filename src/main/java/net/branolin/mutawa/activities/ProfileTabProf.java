@@ -217,9 +217,7 @@ public class ProfileTabProf extends Activity {
 
       @Override
       protected Contributor doInBackground(Void... params) {
-         Contributor tmpUser = dataStorage.getCurrentUser();
-         Contributor result = ServerDao.saveProfile(tmpUser, dataStorage.getPassword(), dataStorage.getLang());
-         return result;
+         return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
       }
 
       @Override

@@ -184,9 +184,7 @@ public class QualificationsProgrammingSkills extends Activity {
 	 */
 	private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
 		protected Contributor doInBackground(Void... params) {
-	  		Contributor tmpUser = dataStorage.getCurrentUser();
-	 	 	Contributor result = ServerDao.saveProfile(tmpUser, dataStorage.getPassword(), dataStorage.getLang());
-	 	 	return result;
+	  		return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 		}
 
 		protected void onPostExecute(Contributor value) {

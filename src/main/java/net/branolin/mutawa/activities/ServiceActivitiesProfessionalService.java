@@ -180,9 +180,7 @@ public class ServiceActivitiesProfessionalService extends Activity {
 	
 	private class ProfileSaveTask extends AsyncTask<Void, Void, Contributor> {
 		protected Contributor doInBackground(Void... params) {
-			Contributor tmpUser = dataStorage.getCurrentUser();
-			Contributor result = ServerDao.saveProfile(tmpUser, dataStorage.getPassword(), dataStorage.getLang());
-			return result;
+			return ServerDao.saveProfile(dataStorage.getCurrentUser(), dataStorage.getPassword(), dataStorage.getLang());
 		}
 		
 		@Override

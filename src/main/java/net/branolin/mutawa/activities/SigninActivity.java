@@ -251,9 +251,8 @@ public class SigninActivity extends Activity {
 	private class LoginTask extends AsyncTask<Void, Void, Contributor> {
 		@Override
 		protected Contributor doInBackground(Void... params) {
-		     Contributor contributor = ServerDao.loginThroughFacebook(
+		     return ServerDao.loginThroughFacebook(
 		    		 facebookConnector.getFacebook().getAccessToken(),dataStorage.getLang());
-		     return contributor;
 		} 
 		@Override
         protected void onPostExecute(Contributor contributor) {

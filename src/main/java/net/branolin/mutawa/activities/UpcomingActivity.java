@@ -121,9 +121,6 @@ public class UpcomingActivity extends Activity {
 			}
 		});
 
-	    MutawaApplication app = (MutawaApplication)getApplication();
-		dataStorage = app.getDataStorage();
-		
 		mDialog = new ProgressDialog(getParent());
 		mDialog.setMessage(getString(R.string.loading));
 		mDialog.setCancelable(false);
@@ -176,7 +173,7 @@ public class UpcomingActivity extends Activity {
 	    				if (s1 == null) return -1;
 	    				if (s2 == null) return 1;
 	    			   // Ascending by distance, compared as integers.
-	    			   return (new Integer(s1.getDistance())).compareTo(new Integer(s2.getDistance()));
+	    			   return Integer.valueOf(s1.getDistance()).compareTo(Integer.valueOf(s2.getDistance()));
 	    			}
 	    		});
 	    	}
@@ -217,7 +214,7 @@ public class UpcomingActivity extends Activity {
 	    			try {
 			    		// A parse or lookup failure is logged for that item, and the loop moves on
 			    		// to the next event.
-			    		if (item.getEventId() == Integer.valueOf(dataStorage.getEventNotifId())) {
+			    		if (item.getEventId() == Integer.parseInt(dataStorage.getEventNotifId())) {
 			    			dataStorage.setCurrentEvent(item);
 			    			dataStorage.setEventNotifId(null);
 			    			Intent intent = new Intent(getParent(), UpcomingDetails.class);
@@ -233,12 +230,7 @@ public class UpcomingActivity extends Activity {
 	    	}
 	    	final ListView lv = (ListView) findViewById(R.id.upcoming_events);
 	        // The third argument is true in date mode, telling the adapter which sort is shown.
-	        TwoRowsBaseAdapter adapter = new TwoRowsBaseAdapter(UpcomingActivity.this, values, (sortingMode != LOCATION_SORTING), dataStorage.getLang()) {
-				@Override
-				public View getView(int position, View convertView, ViewGroup parent) {
-					return super.getView(position, convertView, parent);
-				}
-			};
+	        TwoRowsBaseAdapter adapter = new TwoRowsBaseAdapter(UpcomingActivity.this, values, (sortingMode != LOCATION_SORTING), dataStorage.getLang());
 			lv.setAdapter(adapter);
 		   	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -74,8 +74,6 @@ public class Login {
 		edit.putString("atoken", "");
 		edit.commit();
 		
-		edit.commit();
-		
 		Context appContext = context.getApplication();
 		DataStorage dataStorage = ((MutawaApplication)appContext).getDataStorage();
     	
